@@ -1,0 +1,35 @@
+package com.dordario.doutu;
+
+import android.os.Bundle;
+import android.widget.EditText;
+
+import com.perfectgames.mysdk.Util;
+
+public class AdviseActivity extends BaseActivity {
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        findViewById(R.id.advise_back).setOnClickListener(v -> finish());
+        EditText text=findViewById(R.id.advise_context);
+        findViewById(R.id.advise_submit).setOnClickListener(v -> {
+            // Only an empty field is rejected. Whitespace counts as content, and the screen thanks
+            // the user and closes.
+            if(text.getText().length()==0){
+                Util.showRedToast("内容不能为空!");
+            }else{
+                Util.showGreenToast("感谢您的建议！");
+                finish();
+            }
+        });
+    }
+
+    @Override
+    protected int getLayout() {
+        return R.layout.activity_advise;
+    }
+
+
+}

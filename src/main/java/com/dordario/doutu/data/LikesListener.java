@@ -1,0 +1,22 @@
+package com.dordario.doutu.data;
+
+import cn.leancloud.LCObject;
+
+import com.dordario.doutu.leancloud.LCObserver;
+
+public interface LikesListener {
+    int getLikesNum();
+
+    String getLikesNumString();
+
+    String getObjectId();
+    /**
+     * Both update methods return the listener, so calls can be chained before save.
+     */
+    LikesListener updateLikeNum(int u);
+    LikesListener updateUserLikeNum(int u);
+
+    void save(LCObserver<LCObject> observer);
+    void saveUser(LCObserver<LCObject> observer);
+    void saveUserInfo(LCObserver<LCObject> observer);
+}
