@@ -1,8 +1,13 @@
 package com.dordario.doutu;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.EditText;
 
+import cn.leancloud.LCUser;
+
+import com.dordario.doutu.data.FeedbackData;
+import com.dordario.doutu.leancloud.LCObserver;
 import com.perfectgames.mysdk.Util;
 
 public class AdviseActivity extends BaseActivity {
@@ -20,6 +25,7 @@ public class AdviseActivity extends BaseActivity {
             if(text.getText().length()==0){
                 Util.showRedToast("内容不能为空!");
             }else{
+                new FeedbackData().setDesc(text.getText().toString()).setApkName(getPackageName()).setDevice(Build.MODEL).setOsVersion(Build.VERSION.RELEASE).setUser(LCUser.getCurrentUser()).save(new LCObserver<>());
                 Util.showGreenToast("感谢您的建议！");
                 finish();
             }

@@ -1,6 +1,7 @@
 package com.dordario.doutu;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -61,8 +62,15 @@ public class PaintFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1,
                                     int arg2, long arg3) {
-
-
+                // arg2 counts images across the groups: find group j and its image k
+                int j = 0, k = arg2;
+                while (k >= initDates[j].imgs.length) {
+                    k -= initDates[j].imgs.length;
+                    j++;
+                }
+                State.getInstance().currentData = initDates[j];
+                State.getInstance().setCurrentImgData(new Data.ImgData(initDates[j].imgs[k], k));
+                startActivity(new Intent(mContext, EditorActivity.class));
             }
         });
     }

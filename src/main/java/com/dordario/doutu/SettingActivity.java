@@ -91,7 +91,7 @@ public class SettingActivity extends BaseActivity {
                     params.put("email",str1);
                     // The "sendEmail" result arrives asynchronously. The green toast only means
                     // the call returned, not that mail was sent.
-                    LCCloud.callRPCInBackground("sendEmail", params).subscribe(new LCObserver<String>() {
+                    LCCloud.<String>callRPCInBackground("sendEmail", params).subscribe(new LCObserver<String>() {
                         @Override
                         public void onNext(String response) {
 

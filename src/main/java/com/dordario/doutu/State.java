@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 
 import com.alibaba.fastjson.JSON;
+import com.dordario.doutu.data.InitData;
 
 import java.io.BufferedReader;
 import java.io.IOException;

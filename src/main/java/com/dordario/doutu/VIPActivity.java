@@ -345,7 +345,7 @@ public class VIPActivity extends BaseActivity {
         LoadingDialog dialog=new LoadingDialog(this);
         dialog.show();
         dialog.setText("正在发起支付，请稍等...");
-        LCCloud.callRPCInBackground("order", params).subscribe(new LCObserver<LCObject>() {
+        LCCloud.<LCObject>callRPCInBackground("order", params).subscribe(new LCObserver<LCObject>() {
             @Override
             public void onNext(LCObject lcObject) {
                 Order order = new Order(lcObject);

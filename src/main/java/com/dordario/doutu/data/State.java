@@ -34,6 +34,7 @@ public class State {
 
     public SharedPreferences configPreferences;
     SharedPreferences lockedPreferences;
+    public SharedPreferences operatePreferences;//当前账号的操作记录，未登录为null
     SharedPreferences.Editor configEditor;
 
     public boolean isLogin = false;//是否登陆
@@ -307,6 +308,20 @@ public class State {
      */
     public boolean isCurrentVIPUser() {
         return currUserData == null ? false : currUserData.isVIP();
+    }
+
+    //未在本机解锁的都算锁定
+    public boolean isLocked(String id) {
+        return !lockedPreferences.getBoolean(id, false);
+    }
+
+    public void unLock(String id) {
+        lockedPreferences.edit().putBoolean(id, true).apply();
+    }
+
+    //当前账号是否标记过该包
+    public boolean getKey(String id) {
+        return operatePreferences != null && operatePreferences.getBoolean(id, false);
     }
 
     public boolean getPrivacy(){

@@ -1,0 +1,13 @@
+// Stand-in for the perfectgames UI BGAProgressBar: a plain horizontal ProgressBar (0-100).
+package com.perfectgames.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+public class BGAProgressBar extends ProgressBar {
+
+    public BGAProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs, android.R.attr.progressBarStyleHorizontal);
+    }
+}
