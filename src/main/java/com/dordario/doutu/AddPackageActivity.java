@@ -98,7 +98,7 @@ public class AddPackageActivity extends BaseActivity {
     }
 
     private void releaseDynamic() {
-        StickPackageData packageData = new StickPackageData(0);
+        StickPackageData packageData = new StickPackageData(0).setDel(false);
         loadigDialog.show();
         loadigDialog.setText("开始上传封面...");
         saveImg(packageData);

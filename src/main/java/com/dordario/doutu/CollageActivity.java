@@ -302,8 +302,8 @@ public class CollageActivity extends BaseActivity {
 		stickerView.setOperationListener(new StickerView.OperationListener() {
 			@Override
 			public void onDeleteClick() {
+				bitmapStickers.remove(mViews.indexOf(stickerView));
 				mViews.remove(stickerView);
-				bitmapStickers.remove(bitmap);
 				mainLayout.removeView(stickerView);
 			}
 
@@ -372,6 +372,7 @@ public class CollageActivity extends BaseActivity {
 		mViews.add(stickerView);
 		bitmapStickers.add(bitmap);
 
+		currentTextData = null; // 设置为空表示默认状态
 		setCurrentEdit(stickerView);
 	}
 

@@ -203,6 +203,7 @@ public class EditorActivity extends BaseActivity {
             State.getInstance().isAllow=false;
             return;
         }
+        State.getInstance().isAllow=true;
         String fileName;
         String savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/doutu/";
         File filePic;

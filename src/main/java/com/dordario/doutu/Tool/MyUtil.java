@@ -305,7 +305,7 @@ public class MyUtil {
                 if (list != null) {
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
-                        if (list.get(i).name.equals(dialog.getEdit())) {
+                        if (list.get(i).name.equals(dialog.getEdit().trim())) {
                             Util.showRedToast("收藏夹名称已存在");
                             return;
                         }
