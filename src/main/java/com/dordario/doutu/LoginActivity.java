@@ -45,9 +45,10 @@ public class LoginActivity extends BaseActivity {
                 LCUser.loginWithAuthData(authData, "qq").subscribe(new LCObserver<LCUser>() {
                     @Override
                     public void onNext(LCUser user) {
+                        State.getInstance().isLoginFail = false;
                         MyUtil.login(user);
                         State.getInstance().setLoginType("qq");
-                        finish();
+                        finishWhenDone();
                     }
 
                     @Override
@@ -82,5 +83,14 @@ public class LoginActivity extends BaseActivity {
             req.state = "doutu_login";
             WX.api.sendReq(req);
         });
+    }
+
+    // MyUtil.login ends in isLogin or isLoginFail; closing only then lets the Mine tab show the result.
+    private void finishWhenDone() {
+        if (State.getInstance().isLogin || State.getInstance().isLoginFail) {
+            finish();
+        } else {
+            getWindow().getDecorView().postDelayed(this::finishWhenDone, 100);
+        }
     }
 }

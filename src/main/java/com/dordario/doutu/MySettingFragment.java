@@ -35,7 +35,7 @@ import java.util.List;
 
 /**
  * Settings tab. It shows login and VIP state, the playback delay and the floating-window switch,
- * and offers sign-out and account deletion. refresh() runs on every onStart, so the views follow
+ * and offers sign-out and account deletion. refresh() runs on every onResume, so the views follow
  * the current State.
  */
 public class MySettingFragment extends Fragment {
@@ -124,12 +124,12 @@ public class MySettingFragment extends Fragment {
                 }
             }
         }
-        // The switch ignores direct taps, so the row's listener decides what happens. It toggles
-        // first, so showFloat receives the state after the toggle.
+        // The switch ignores direct taps, so the row's listener decides what happens. showFloat
+        // gets the wanted state; the switch then shows the saved one.
         s.setClickable(false);
         floatLayout.setOnClickListener(view -> {
-            s.toggle();
-            showFloat(mContext, s.isChecked());
+            showFloat(mContext, !s.isChecked());
+            s.setChecked(State.getInstance().isFloatOpen());
         });
 
         // Deletion continues only when MyUtil.showLoginDialog returns true.
@@ -222,8 +222,8 @@ public class MySettingFragment extends Fragment {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
         refresh();
     }
 
