@@ -10,59 +10,36 @@ public class InitData {
     public ImgsBean[] imgs = new ImgsBean[0];
 
     public static class ImgsBean {
-        private String path;
-        private String text;
-        private int x;
-        private int y;
-        private int width;
-        private int height;
+        // public, so fastjson fills them
+        public String path;
+        public String text;
+        public int x;
+        public int y;
+        public int width;
+        public int height;
 
         public String getPath() {
             return path;
-        }
-
-        public void setPath(String path) {
-            this.path = path;
         }
 
         public String getText() {
             return text;
         }
 
-        public void setText(String text) {
-            this.text = text;
-        }
-
         public int getX() {
             return x;
-        }
-
-        public void setX(int x) {
-            this.x = x;
         }
 
         public int getY() {
             return y;
         }
 
-        public void setY(int y) {
-            this.y = y;
-        }
-
         public int getWidth() {
             return width;
         }
 
-        public void setWidth(int width) {
-            this.width = width;
-        }
-
         public int getHeight() {
             return height;
-        }
-
-        public void setHeight(int height) {
-            this.height = height;
         }
     }
 }
