@@ -73,6 +73,8 @@ public class AccountTest {
     @Before
     @After
     public void guest() {
+        // a session check still running would log its user in again, here or in the next test
+        TestSupport.settle();
         LCUser.logOut();
         State.getInstance().currUserData = null;
         State.getInstance().isLogin = false;
@@ -147,7 +149,7 @@ public class AccountTest {
 
         LCUser user = loginAs("delete");
         main.pause().stop().restart().resume();
-        settle();
+        TestSupport.settle(); // the session check the Mine tab starts on showing
         main.get().findViewById(R.id.setting_delete).performClick();
         click(ShadowDialog.getLatestDialog(), R.id.my_dialog_determine);
         TestSupport.waitFor(() -> !State.getInstance().isLogin);
@@ -341,14 +343,8 @@ public class AccountTest {
     private static ActivityController<MainActivity> mine(ActivityController<MainActivity> main) {
         ((TabLayout) main.get().findViewById(R.id.main_tab)).getTabAt(5).select();
         TestSupport.waitFor(() -> true);
-        settle();
+        TestSupport.settle(); // the session check the Mine tab starts on showing
         return main;
-    }
-
-    /** Lets the session check the Mine tab starts on showing end before the next tap. */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 1000;
-        TestSupport.waitFor(() -> !State.getInstance().isLogin || System.currentTimeMillis() > end);
     }
 
     /** Starts the screen the activity asked for; the activity stops meanwhile, as on a device. */

@@ -82,8 +82,11 @@ public class OnlineContentTest {
     @Before
     @After
     public void guest() {
+        // a session check still running would log its user in again, here or in the next test
+        TestSupport.settle();
         LCUser.logOut();
         State.getInstance().currUserData = null;
+        State.getInstance().isLogin = false;
     }
 
     @Test
@@ -98,7 +101,8 @@ public class OnlineContentTest {
 
         sticker(p + 30, false, img);
         pullToRefresh(list);
-        waitFor(() -> names(grid(list)).get(0).equals(p + 30));
+        // the refresh empties the grid until the first page is back
+        waitFor(() -> names(grid(list)).indexOf(p + 30) == 0);
         assertEquals(18, names(grid(list)).size());
         assertFalse(((SwipeRefreshLayout) list.getParent()).isRefreshing());
         swipe(list, true);

@@ -4,16 +4,44 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import stub.leancloud.LeanCloudServer;
 
 /**
- * The tests' LeanCloud stand-in server, started once for the JVM before any MyApplication, and a
- * wait that lets the main looper run the SDK's callbacks.
+ * The tests' LeanCloud stand-in server, started once for the JVM before any MyApplication, a
+ * wait that lets the main looper run the SDK's callbacks, and one for the app's background work.
  */
 public final class TestSupport {
     private static LeanCloudServer server;
+    /** Tasks on the io scheduler (where the SDK sends every request) not yet ended. */
+    private static final AtomicInteger ioTasks = new AtomicInteger();
+
+    static {
+        ExecutorService pool = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "test-io");
+            t.setDaemon(true);
+            return t;
+        });
+        Scheduler io = Schedulers.from(task -> {
+            ioTasks.incrementAndGet();
+            pool.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    ioTasks.decrementAndGet();
+                }
+            });
+        });
+        RxJavaPlugins.setIoSchedulerHandler(s -> io);
+    }
 
     private TestSupport() {
     }
@@ -43,5 +71,35 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Runs the main looper until the app's background work has ended (e.g. the session check
+     * State starts on a thread of its own): no such thread running, no SDK request in flight,
+     * no callback waiting for the main looper. They are looked at in the order work passes
+     * between them (thread, io scheduler, main looper), so none is missed in passing.
+     */
+    public static void settle() {
+        waitFor(() -> !appThreadRunning() && ioTasks.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** A thread running the app's code, or a plain new one ("Thread-n") not yet in its task. */
+    private static boolean appThreadRunning() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            boolean starting = t.getKey().getName().startsWith("Thread-");
+            for (StackTraceElement frame : t.getValue()) {
+                if (frame.getClassName().startsWith("com.dordario.")) {
+                    return true;
+                }
+                starting &= frame.getClassName().equals(Thread.class.getName());
+            }
+            if (starting) {
+                return true;
+            }
+        }
+        return false;
     }
 }
