@@ -82,11 +82,7 @@ public class OnlineContentTest {
     @Before
     @After
     public void guest() {
-        // a session check still running would log its user in again, here or in the next test
-        TestSupport.settle();
-        LCUser.logOut();
-        State.getInstance().currUserData = null;
-        State.getInstance().isLogin = false;
+        TestSupport.guest();
     }
 
     @Test

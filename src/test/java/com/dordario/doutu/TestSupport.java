@@ -10,6 +10,10 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import cn.leancloud.LCUser;
+
+import com.dordario.doutu.data.State;
+
 import io.reactivex.Scheduler;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -71,6 +75,14 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Logs out, once a session check still running can no longer log its user in again. */
+    public static void guest() {
+        settle();
+        LCUser.logOut();
+        State.getInstance().currUserData = null;
+        State.getInstance().isLogin = false;
     }
 
     /**
