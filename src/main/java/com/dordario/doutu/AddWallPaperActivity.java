@@ -198,6 +198,7 @@ public class AddWallPaperActivity extends BaseActivity {
                 // the picker.
                 Util.showGreenToast("共加载了"+imgPaths.size()+"张壁纸");
             }
+            adapt.refresh(imgPaths);
         }
     }
 }

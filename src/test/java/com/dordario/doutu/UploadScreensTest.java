@@ -104,12 +104,20 @@ public class UploadScreensTest {
     public void wallpaperUploadSavesARecordPerImageUnderTheTitle() throws Exception {
         String title = "壁纸" + System.nanoTime();
         AddWallPaperActivity screen = Robolectric.buildActivity(AddWallPaperActivity.class).setup().get();
-        List<File> files = images(3);
-        pickImages(screen, files);
-        assertEquals("共加载了3张壁纸", ShadowToast.getTextOfLatestToast());
+        List<File> files = images(4);
+        pickImages(screen, files.subList(0, 1));
+        pickImages(screen, files.subList(1, 4));
+        assertEquals("共加载了4张壁纸", ShadowToast.getTextOfLatestToast());
+        // the grid shows every picked image, each with its delete button, then the add cell
+        GridView grid = screen.findViewById(R.id.rd_grid);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, grid.getChildCount());
+        for (int i = 0; i < 4; i++) {
+            assertEquals(View.VISIBLE, grid.getChildAt(i).findViewById(R.id.delete).getVisibility());
+        }
         ((EditText) screen.findViewById(R.id.rd_edit)).setText(title);
         screen.findViewById(R.id.rd_release).performClick();
-        TestSupport.waitFor(() -> records("WallPapers", "tag", title).size() == 3);
+        TestSupport.waitFor(() -> records("WallPapers", "tag", title).size() == 4);
         List<String> uploaded = new ArrayList<>();
         for (Map<String, Object> paper : records("WallPapers", "tag", title)) {
             assertEquals(title, file(paper.get("imgFile")).get("name"));
