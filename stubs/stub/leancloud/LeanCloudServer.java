@@ -1,6 +1,7 @@
 // Stand-in for the LeanCloud REST server that the app's SDK (cn.leancloud:storage-core) talks to,
 // which can't be had: objects, queries, users logging in with authData and session tokens, file
 // upload and download, and the cloud functions the app calls (getCurrentTime, sendEmail, order).
+// It also stands in for WeChat's OAuth endpoint (sns/oauth2/access_token), which can't be had either.
 // In memory, on 127.0.0.1 only, with an optional seed file.
 package stub.leancloud;
 
@@ -22,6 +23,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -118,7 +120,7 @@ public class LeanCloudServer {
                 Map<String, Object> json = body.length == 0 ? new LinkedHashMap<>()
                         : JSON.parseObject(new String(body, UTF_8), Feature.OrderedField);
                 synchronized (store) {
-                    Object reply = route(ex.getRequestMethod(), path.replaceFirst("^/1\\.1/", ""),
+                    Object reply = route(ex.getRequestMethod(), path.replaceFirst("^/(1\\.1/)?", ""),
                             query(ex.getRequestURI().getRawQuery()), json, ex.getRequestHeaders().getFirst("X-LC-Session"));
                     out = JSON.toJSONString(reply, SerializerFeature.DisableCircularReferenceDetect).getBytes(UTF_8);
                 }
@@ -146,6 +148,8 @@ public class LeanCloudServer {
             case "functions":
             case "call":
                 return function(seg[1], body, session);
+            case "sns":
+                return weChatToken(q);
             case "fileTokens":
                 return fileToken(body);
             case "fileCallback": {
@@ -278,6 +282,19 @@ public class LeanCloudServer {
             default:
                 throw new Store.Fail(404, 1, "Cloud function not found: " + name);
         }
+    }
+
+    /**
+     * WeChat's exchange of a login code: a code stands for one WeChat account of the app, so the
+     * same code gives the same openid, with a new access token; a code that WeChat can't have
+     * issued (empty, or not letters and digits) is refused with WeChat's error fields.
+     */
+    private Object weChatToken(Map<String, String> q) {
+        String code = q.getOrDefault("code", "");
+        if (!code.matches("[0-9A-Za-z]+")) return map("errcode", 40029, "errmsg", "invalid code");
+        String openid = "o" + UUID.nameUUIDFromBytes((q.get("appid") + ":" + code).getBytes(UTF_8)).toString().replace("-", "");
+        return map("access_token", Store.newId(), "expires_in", 7200, "refresh_token", Store.newId(),
+                "openid", openid, "scope", "snsapi_userinfo");
     }
 
     /** The first step of an upload: a _File record, its URL here and where to PUT the bytes. */

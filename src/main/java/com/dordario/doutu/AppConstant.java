@@ -4,6 +4,7 @@ public class AppConstant {
     // Placeholders: the app's real WeChat ids are not part of this source.
     public static final String WX_APP_ID = "wx0000000000000000";
     public static final String WX_MCH_ID = "0000000000";
+    public static final String WX_APP_SECRET = "00000000000000000000000000000000";
 
     /**
      * Drawable id for a user's gender; 0 (no image) when none is set. The placeholder art has no

@@ -1,5 +1,6 @@
 package com.dordario.doutu;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import cn.leancloud.LCUser;
@@ -20,7 +21,7 @@ import java.util.HashMap;
 
 /**
  * QQ login: the QQ answer (openid, access token, expiry) logs into the LeanCloud user through
- * authData. WeChat login sends an auth request to WeChat.
+ * authData. WeChat login sends an auth request to WeChat, whose answer WXEntryActivity takes.
  */
 public class LoginActivity extends BaseActivity {
 
@@ -42,20 +43,7 @@ public class LoginActivity extends BaseActivity {
                 authData.put("openid", json.optString("openid"));
                 authData.put("access_token", json.optString("access_token"));
                 authData.put("expires_in", json.opt("expires_in"));
-                LCUser.loginWithAuthData(authData, "qq").subscribe(new LCObserver<LCUser>() {
-                    @Override
-                    public void onNext(LCUser user) {
-                        State.getInstance().isLoginFail = false;
-                        MyUtil.login(user);
-                        State.getInstance().setLoginType("qq");
-                        finishWhenDone();
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        Util.showRedToast("登录失败");
-                    }
-                });
+                login(LoginActivity.this, authData, "qq", "qq");
             }
 
             @Override
@@ -85,12 +73,45 @@ public class LoginActivity extends BaseActivity {
         });
     }
 
-    // MyUtil.login ends in isLogin or isLoginFail; closing only then lets the Mine tab show the result.
-    private void finishWhenDone() {
-        if (State.getInstance().isLogin || State.getInstance().isLoginFail) {
+    // A WeChat login ends in WXEntryActivity; once it has logged the user in, this screen closes too.
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (State.getInstance().isLogin) {
             finish();
+        }
+    }
+
+    /**
+     * Logs the account's authData into its LeanCloud user, then closes the screen; a failure
+     * closes it too, unless it is this screen, where the user may try again.
+     */
+    public static void login(Activity screen, HashMap<String, Object> authData, String platform, String loginType) {
+        LCUser.loginWithAuthData(authData, platform).subscribe(new LCObserver<LCUser>() {
+            @Override
+            public void onNext(LCUser user) {
+                State.getInstance().isLoginFail = false;
+                MyUtil.login(user);
+                State.getInstance().setLoginType(loginType);
+                finishWhenDone(screen);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                Util.showRedToast("登录失败");
+                if (!(screen instanceof LoginActivity)) {
+                    screen.finish();
+                }
+            }
+        });
+    }
+
+    // MyUtil.login ends in isLogin or isLoginFail; closing only then lets the Mine tab show the result.
+    private static void finishWhenDone(Activity screen) {
+        if (State.getInstance().isLogin || State.getInstance().isLoginFail) {
+            screen.finish();
         } else {
-            getWindow().getDecorView().postDelayed(this::finishWhenDone, 100);
+            screen.getWindow().getDecorView().postDelayed(() -> finishWhenDone(screen), 100);
         }
     }
 }

@@ -65,7 +65,7 @@ public class MyApplication extends Application {
         state.startLogin();
     }
 
-    private String setting(String name, int resId) {
+    public String setting(String name, int resId) {
         return System.getProperty(name, getString(resId));
     }
 

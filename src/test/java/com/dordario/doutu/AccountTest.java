@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -23,9 +24,13 @@ import android.widget.TextView;
 
 import com.dordario.doutu.Tool.MyUtil;
 import com.dordario.doutu.data.State;
+import com.dordario.doutu.wxapi.WXEntryActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.perfectgames.mysdk.MySdk;
 import com.perfectgames.ui.PrivacyDialog;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,6 +103,33 @@ public class AccountTest {
         assertTrue(shown(main.get(), R.id.setting_signout) && shown(main.get(), R.id.setting_delete));
         // the account has the one UserInfo its first login made
         assertEquals(1, find("UserInfo", LCUser.getCurrentUser().getObjectId()).size());
+    }
+
+    @Test
+    public void weChatAnswerLogsTheUserIn() {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup().pause();
+        ActivityController<WXEntryActivity> answer = fromWeChat(BaseResp.ErrCode.ERR_OK, "code" + System.nanoTime());
+        TestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return answer.get().isFinishing();
+        });
+        assertTrue(State.getInstance().isLogin);
+        assertEquals("wx", State.getInstance().getLoginType());
+        assertTrue(find("_User", LCUser.getCurrentUser().getObjectId()).get(0).get("authData").toString().contains("weixin"));
+        login.resume();
+        assertTrue(login.get().isFinishing());
+        SettingActivity set = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        set.findViewById(R.id.btn_info).performClick();
+        assertPage(set, "个人信息收集列表", PrivacyDialog.getInfoUrl(true, true, false));
+
+        TestSupport.guest();
+        assertTrue(fromWeChat(BaseResp.ErrCode.ERR_USER_CANCEL, null).get().isFinishing());
+        assertEquals("已取消登录", ShadowToast.getTextOfLatestToast());
+        // a code that WeChat's OAuth endpoint refuses
+        ActivityController<WXEntryActivity> refused = fromWeChat(BaseResp.ErrCode.ERR_OK, "");
+        TestSupport.waitFor(() -> refused.get().isFinishing());
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(State.getInstance().isLogin);
     }
 
     @Test
@@ -349,6 +381,21 @@ public class AccountTest {
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         from.pause().stop();
         return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    /** Starts WXEntryActivity with WeChat's answer to the login request, sent the way WeChat sends it. */
+    private static ActivityController<WXEntryActivity> fromWeChat(int errCode, String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token"); // WeChat's own mark
+        return Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
     }
 
     /** Logs a QQ account of this test in as LoginActivity does. */

@@ -54,6 +54,7 @@ public final class TestSupport {
         if (server == null) {
             server = LeanCloudServer.start(0, null);
             System.setProperty("leancloud.server", server.url());
+            System.setProperty("wx.oauth_server", server.url());
         }
         return server;
     }
