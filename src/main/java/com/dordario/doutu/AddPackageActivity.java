@@ -170,7 +170,7 @@ public class AddPackageActivity extends BaseActivity {
                 file.saveInBackground().subscribe(new LCObserver<LCFile>() {
                     @Override
                     public void onNext(LCFile lcFile) {
-                        synchronized (this){
+                        synchronized (imgFiles){
                             imgFiles[index]=lcFile;
                             runOnUiThread(() -> loadigDialog.setText("上传进度:"+getSize(imgFiles)+"/"+total_size));
                             // The count of filled slots drives the next step. Equal to total_size

@@ -90,6 +90,9 @@ public class AddWallPaperActivity extends BaseActivity {
             Util.showYellowToast("内容不能为空哟~");
             return;
         }
+        // A release still uploading keeps its start_index; another tap starts nothing.
+        if (uploading) return;
+        uploading = true;
         // The trimmed title serves as both the name of every uploaded file and the tag field of
         // every record.
         String tag=tv_title.getText().toString().trim();
@@ -117,7 +120,7 @@ public class AddWallPaperActivity extends BaseActivity {
                 file.saveInBackground().subscribe(new LCObserver<LCFile>() {
                     @Override
                     public void onNext(LCFile lcFile) {
-                        synchronized (this){
+                        synchronized (imgFiles){
                             imgFiles[index]=1;
                             Log.e("guojs","上传进度:"+getSize(imgFiles)+"/"+total_size);
                             runOnUiThread(() -> {});
@@ -129,6 +132,7 @@ public class AddWallPaperActivity extends BaseActivity {
                             // its record but no new batch starts.
                             if(stop==true) return;
                             if (size == total_size) {
+                                uploading = false;
                                 Log.e("guojs","上传完成");
                                 runOnUiThread(() ->{} );
                             } else if (size%UPLOAD_COUNT_PER_TIME==0&&size< total_size) {
@@ -140,16 +144,19 @@ public class AddWallPaperActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        uploading = false;
                         Util.showRedToast("文件上传失败");
                     }
                 });
             }
         } catch (Exception e) {
             e.printStackTrace();
+            uploading = false;
             Util.showRedToast("文件读取出错");
         }
     }
     boolean stop=false;
+    boolean uploading=false;
      int getSize(int[] files) {
         int size=0;
         for (int i=0;i<files.length;i++){
@@ -176,6 +183,7 @@ public class AddWallPaperActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 Log.e("guojs","发布失败"+lcFile.getName());
+                Util.showRedToast("发布失败");
             }
         });
 

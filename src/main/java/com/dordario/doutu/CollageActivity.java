@@ -287,6 +287,7 @@ public class CollageActivity extends BaseActivity {
 		try {
 			istr = assetManager.open(strName);
 			bitmap = BitmapFactory.decodeStream(istr);
+			istr.close();
 		} catch (IOException e) {
 			// Returns null instead of throwing when the asset cannot be opened.
 			return null;

@@ -57,6 +57,7 @@ public class State {
             while ((line = reader.readLine()) != null) {
                 buffer.append(line);
             }
+            reader.close();
             //此处即为实体对象，如果为对象的Bean此处为 应对象名.Class
             initDates = JSON.parseObject(buffer.toString(), InitData.class);
         } catch (IOException e) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -133,6 +134,38 @@ public class FavouriteFoldersTest {
         assertTrue(sheet.isShowing());
         assertEquals(200, State.getInstance().getPackageInfoList().get(0).packageInfoList.size());
         assertEquals(200, PofManager.getInstance().getPackageFileList().get(0).packageInfoList.size());
+    }
+
+    @Test
+    public void aFolderKeptWithoutAVoiceListTakesItsFirstVoice() throws Exception {
+        PofManager.getInstance().savePackageFile(new PofInfo("空", null, 1));
+        restart();
+        PackageData pkg = voicePackage("甲");
+        assertEquals("收藏成功", confirm(collectSheet(open(pkg), 0), 0));
+        LCObject kept = PofManager.getInstance().getPackageFileList().get(0).packageInfoList.get(0);
+        assertEquals(pkg.getVoiceInfo().get(0).getObjectId(), kept.getObjectId());
+    }
+
+    @Test
+    public void theSheetMarksOnlyTheChosenFolder() {
+        Dialog sheet = collectSheet(open(voicePackage("嗯")), 0);
+        for (int i = 0; i < 10; i++) {
+            newFolder(sheet, "夹" + i);
+        }
+        folderView(sheet, 0).performClick();
+        // scrolling down and back rebinds the rows in recycled holders
+        RecyclerView list = sheet.findViewById(R.id.log_recycler);
+        for (int step : new int[] {40, -40}) {
+            for (int n = 0; n < 20; n++) {
+                list.scrollBy(0, step);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    View row = list.getChildAt(i);
+                    ImageView mark = row.findViewById(R.id.dialog_item_choose);
+                    int folder = list.getChildAdapterPosition(row);
+                    assertEquals("row " + folder, folder == 0 ? R.drawable.icon_signed : R.drawable.circle, shadowOf(mark.getDrawable()).getCreatedFromResId());
+                }
+            }
+        }
     }
 
     /** A voice package saved through the SDK, handed over as MyUtil.onPackageClick does. */

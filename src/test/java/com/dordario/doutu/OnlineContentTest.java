@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
@@ -220,7 +222,8 @@ public class OnlineContentTest {
     public void voicePackageShowsPlaysSendsAndHelps() {
         String p = "packet" + System.nanoTime() + "-";
         LCObject first = voice("哈哈", "a.wav");
-        voicePackage(p + "name", 100, false, "搞笑", first, voice("好的", "b.wav"));
+        LCObject second = voice("好的", "b.wav");
+        voicePackage(p + "name", 100, false, "搞笑", first, second);
         MainActivity main = main();
         PacketActivity packet = open(main, item(voiceList(main, 2, p + "name"), p + "name"), PacketActivity.class);
         assertEquals(p + "name", packet.title.getText().toString());
@@ -240,6 +243,21 @@ public class OnlineContentTest {
         assertEquals(View.VISIBLE, play.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         assertEquals(R.drawable.rings_btn_play, shadowOf(play.getDrawable()).getCreatedFromResId());
+        // another voice releases the finished player; so does the first again, while the second
+        // still prepares, and the second row gets its play button back
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(second.getString("url")), new ShadowMediaPlayer.MediaInfo(600, 200));
+        View secondRow = packet.recycler_view.getChildAt(1);
+        MediaPlayer finished = ReflectionHelpers.getField(packet.recycler_view.getAdapter(), "mediaPlayer");
+        secondRow.findViewById(R.id.iv_play).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(finished).getState());
+        MediaPlayer preparing = ReflectionHelpers.getField(packet.recycler_view.getAdapter(), "mediaPlayer");
+        play.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(preparing).getState());
+        assertEquals(View.GONE, secondRow.findViewById(R.id.bar).getVisibility());
+        assertEquals(View.VISIBLE, secondRow.findViewById(R.id.iv_play).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        MediaPlayer playing = ReflectionHelpers.getField(packet.recycler_view.getAdapter(), "mediaPlayer");
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(playing).getState());
 
         install("com.tencent.mobileqq");
         row.findViewById(R.id.send_qq).performClick();

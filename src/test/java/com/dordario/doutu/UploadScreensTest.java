@@ -116,8 +116,13 @@ public class UploadScreensTest {
             assertEquals(View.VISIBLE, grid.getChildAt(i).findViewById(R.id.delete).getVisibility());
         }
         ((EditText) screen.findViewById(R.id.rd_edit)).setText(title);
+        // a second tap while the first release uploads starts nothing more
         screen.findViewById(R.id.rd_release).performClick();
-        TestSupport.waitFor(() -> records("WallPapers", "tag", title).size() == 4);
+        screen.findViewById(R.id.rd_release).performClick();
+        TestSupport.waitFor(() -> records("WallPapers", "tag", title).size() >= 4);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, records("WallPapers", "tag", title).size());
         List<String> uploaded = new ArrayList<>();
         for (Map<String, Object> paper : records("WallPapers", "tag", title)) {
             assertEquals(title, file(paper.get("imgFile")).get("name"));

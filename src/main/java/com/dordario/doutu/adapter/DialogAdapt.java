@@ -55,6 +55,15 @@ public class DialogAdapt extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         }else{
             holder.num.setText(String.format("%d条语音",0));
         }
+        // A recycled holder shows the mark only if its new row is the chosen one.
+        if (position == chosen) {
+            lastHolder = holder;
+            holder.choose.setImageResource(R.drawable.icon_signed);
+            holder.choose.setColorFilter(context.getResources().getColor(R.color.main_color));
+        } else {
+            holder.choose.setImageResource(R.drawable.circle);
+            holder.choose.clearColorFilter();
+        }
         // setOnItemClickListener must be called before any row is clicked. The position is
         // captured when the row is bound.
         holder.itemView.setOnClickListener((v)->onItemClickLinster.onItemClick(holder,position));
@@ -78,11 +87,13 @@ public class DialogAdapt extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         }
     }
     ItemViewHolder lastHolder;
+    int chosen = -1;
     /**
      * Keeps one marked row. The previously marked holder is reset to the circle icon before the
      * new one is marked. Choosing the same holder again leaves it marked.
      */
     public void choose(ItemViewHolder holder){
+        chosen = holder.getAdapterPosition();
         if(lastHolder == null){
             lastHolder = holder;
             holder.choose.setImageResource(R.drawable.icon_signed);

@@ -89,6 +89,8 @@ public class StickAdapt extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // The lock image switches to vip_lock when either ad flag on mSdk is off.
             if(!MyApplication.mSdk.isAdOpen() || !MyApplication.mSdk.isRewardAdOpen()){
                 item.lock.setImageResource(R.drawable.vip_lock);
+            } else {
+                item.lock.setImageResource(R.drawable.icon_video_lock);
             }
             // data is captured for this bind. The lock view is handed to the click handler
             // together with the package.

@@ -93,6 +93,8 @@ public class VoiceAdapt extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Whether the lock is visible is decided on its own just below.
             if (!MyApplication.mSdk.isAdOpen() || !MyApplication.mSdk.isRewardAdOpen()) {
                 itemHolder.lock.setImageResource(R.drawable.vip_lock);
+            } else {
+                itemHolder.lock.setImageResource(R.drawable.icon_video_lock);
             }
             itemHolder.lock.setVisibility(MyUtil.isPackageLock(data) ? View.VISIBLE : View.GONE);
             // data is captured at bind time, so a recycled card opens the package it shows now.

@@ -161,8 +161,8 @@ public class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.Item
 
     /**
      * Shows the send panel and buffering bar and hides the play button until the player is
-     * prepared. The previous row's send panel is hidden, and its player is stopped and released if
-     * still playing.
+     * prepared. The previous row's send panel is hidden, and its player is released, stopped
+     * first if still playing.
      */
     public void playVoice(ItemViewHolder holder, int position) {
         holder.mSend.setVisibility(View.VISIBLE);
@@ -170,12 +170,17 @@ public class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.Item
         holder.mPlayView.setVisibility(View.GONE);
         if (lastHolder != null && lastHolder != holder) {
             lastHolder.mSend.setVisibility(View.GONE);
+            // a row still preparing gets its play button back, as its player is released below
+            lastHolder.bar.setVisibility(View.GONE);
+            lastHolder.mPlayView.setVisibility(View.VISIBLE);
         }
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null) {
             if (lastHolder != null) {
                 lastHolder.mPlayView.setImageResource(R.drawable.rings_btn_play);
             }
-            mediaPlayer.stop();
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -191,6 +196,9 @@ public class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.Item
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            holder.bar.setVisibility(View.GONE);
+            holder.mPlayView.setVisibility(View.VISIBLE);
+            holder.mPlayView.setImageResource(R.drawable.rings_btn_play);
         }
         //准备就绪监听
         mediaPlayer.setOnPreparedListener(mp -> {
@@ -198,9 +206,9 @@ public class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.Item
             // pause icon. It goes back to the play icon when playback completes.
             holder.bar.setVisibility(View.GONE);
             holder.mPlayView.setVisibility(View.VISIBLE);
-            mediaPlayer.start();
+            mp.start();
             //播放监听
-            mediaPlayer.setOnCompletionListener(mp1 -> holder.mPlayView.setImageResource(R.drawable.rings_btn_play));
+            mp.setOnCompletionListener(mp1 -> holder.mPlayView.setImageResource(R.drawable.rings_btn_play));
         });
     }
 
@@ -244,7 +252,6 @@ public class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.Item
             List<LCObject> voiceList = infoList.get(index).packageInfoList;
             if (voiceList == null) {
                 voiceList = new ArrayList<>();
-                voiceList.add(voiceInfos.get(position).getVoiceInfo());
                 if (voiceList.size() > 200) {
                     Util.showYellowToast("收藏夹不能超过200条语音");
                     return;
@@ -260,6 +267,7 @@ public class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.Item
                     dialog.dismiss();
                     return;
                 }
+                voiceList.add(voiceInfos.get(position).getVoiceInfo());
                 PofManager.getInstance().updatePackageFile(title, voiceList);
                 // the folder has no list yet, so give it one holding the new voice
                 State.getInstance().getPackageInfoList().get(index).packageInfoList = new ArrayList<>(voiceList);

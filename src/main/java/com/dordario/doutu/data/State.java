@@ -370,6 +370,7 @@ public class State {
             while ((line = bf.readLine()) != null) {
                 sb.append(line);
             }
+            bf.close();
             initData = JSON.parseObject(sb.toString(), InitData.class);
 
         } catch (IOException e) {

@@ -90,6 +90,10 @@ public class PofManager implements IPofManager {
             for (int i = 0; i < size; i++) {
                 PofInfo pofInfos = list.get(i);
                 if (vofInfo.equals(pofInfos.name)) {
+                    // a folder kept without a voice list gets one with its first voice
+                    if (pofInfos.packageInfoList == null) {
+                        pofInfos.packageInfoList = new ArrayList<>();
+                    }
                     pofInfos.packageInfoList.addAll(voiceInfoList);
                     KVStorage.put(STORE_KEY_PACKAGE_INFOS, list);
                     return 0;
