@@ -66,7 +66,7 @@ import cn.leancloud.LCObject;
 import cn.leancloud.LCUser;
 import cn.leancloud.core.PaasClient;
 
-/** Issue 8: login, sign-out and deletion, VIP, the Mine tab's settings, the privacy settings. */
+/** Login, sign-out and deletion, VIP, the Mine tab's settings, the privacy settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -72,7 +72,7 @@ import cn.leancloud.LCFile;
 import cn.leancloud.LCObject;
 import cn.leancloud.LCUser;
 
-/** Issue 6: sticker and voice packages from the LeanCloud stand-in, through the app's screens. */
+/** Sticker and voice packages from the LeanCloud stand-in, through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineContentTest {
 

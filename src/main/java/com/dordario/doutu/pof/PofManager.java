@@ -90,7 +90,8 @@ public class PofManager implements IPofManager {
             for (int i = 0; i < size; i++) {
                 PofInfo pofInfos = list.get(i);
                 if (vofInfo.equals(pofInfos.name)) {
-                    // a folder kept without a voice list gets one with its first voice
+                    // a package kept without a voice list gets one before the voices are added
+
                     if (pofInfos.packageInfoList == null) {
                         pofInfos.packageInfoList = new ArrayList<>();
                     }
