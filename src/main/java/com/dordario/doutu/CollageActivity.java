@@ -128,7 +128,7 @@ public class CollageActivity extends BaseActivity {
 		// width and height must be set before this line: calculateOffset in the constructor reads
 		// the activity's fields, not the constructor arguments.
 		collageView = new CollageView(this, width, height);
-		mainLayout = (RelativeLayout) findViewById(R.id.collage_main_layout);
+		mainLayout = findViewById(R.id.collage_main_layout);
 		mainLayout.addView(collageView);
 
 		mViews = new ArrayList<>();
@@ -152,16 +152,16 @@ public class CollageActivity extends BaseActivity {
 
 		colorAdapter = new ColorPickerAdapter(new MyAdapter.CurrentCollageIndexChangedListener() {
 				@Override
-				public void onIndexChanged(int newIndex, int colorPos) {
+				public void onIndexChanged(int color, int colorPos) {
 					// While a text view is selected, the chosen colour goes to that text.
 					// Otherwise it becomes the default for the next new text.
 					if (currentTextData != null) {
 						if (mCurrentView instanceof CanvasTextView) {
-							((CanvasTextView)mCurrentView).setTextColor(newIndex);
+							((CanvasTextView)mCurrentView).setTextColor(color);
 							currentTextData.colorPosition = colorPos;
 						}
 					} else {
-						defaultColor = newIndex;
+						defaultColor = color;
 						defaultColotPos = colorPos;
 					}
 				}
@@ -175,8 +175,8 @@ public class CollageActivity extends BaseActivity {
 		recyclerViewBody.setLayoutManager(linearLayoutManagerBody);
 		recyclerViewBody.setAdapter(new StickerPickerAdapter(new com.dordario.doutu.stickerlib.MyAdapter.CurrentCollageIndexChangedListener() {
 			@Override
-			public void onIndexChanged(Bitmap newIndex) {
-				addStickerView(newIndex);
+			public void onIndexChanged(Bitmap bitmap) {
+				addStickerView(bitmap);
 			}
 		}, 0));
 
@@ -185,8 +185,8 @@ public class CollageActivity extends BaseActivity {
 		recyclerViewFace.setLayoutManager(linearLayoutManagerFace);
 		recyclerViewFace.setAdapter(new StickerPickerAdapter(new com.dordario.doutu.stickerlib.MyAdapter.CurrentCollageIndexChangedListener() {
 			@Override
-			public void onIndexChanged(Bitmap newIndex) {
-				addStickerView(newIndex);
+			public void onIndexChanged(Bitmap bitmap) {
+				addStickerView(bitmap);
 			}
 		}, 1));
 
@@ -197,12 +197,12 @@ public class CollageActivity extends BaseActivity {
 				R.id.txt4, R.id.txt5, R.id.txt6, R.id.txt7};
 		// 设置字体
 		for (int i = 0; i < 8; ++i) {
-			Typeface it = FontCache.get(this, State.getInstance().fontPathList[i]);
+			Typeface typeface = FontCache.get(this, State.getInstance().fontPathList[i]);
 			TextView text = findViewById(textIds[i]);
-			text.setTypeface(it);
+			text.setTypeface(typeface);
 
 			// 设置字体View的引用
-			fontViewArray[i] = (View) findViewById(fontButtonIdList[i]);
+			fontViewArray[i] = findViewById(fontButtonIdList[i]);
 		}
 
 
@@ -424,7 +424,6 @@ public class CollageActivity extends BaseActivity {
 					btn_add_text.setText("点击此处修改文字");
 
 					currentTextData = textData;
-					((CanvasTextView) mCurrentView).getTextData();
 					colorAdapter.setSelectedPosition(CollageActivity.this.currentTextData.colorPosition);
 					setFontViewBg(CollageActivity.this.currentTextData.fontPosition);
 				}
@@ -574,7 +573,7 @@ public class CollageActivity extends BaseActivity {
 
 			// sizeScale is applied around the centre of the output bitmap. With sizeScale 1 this
 			// changes nothing.
-			identity.postScale(sizeScale, sizeScale, (float) scaledWidth / 2f, (float) scaledHeight / 2f);
+			identity.postScale(sizeScale, sizeScale, scaledWidth / 2f, scaledHeight / 2f);
 			identity.preTranslate(0, 0);
 
 			canvas.setMatrix(identity);
@@ -640,7 +639,7 @@ public class CollageActivity extends BaseActivity {
 				// On API 29+ without legacy storage, the file goes through a content Uri.
 				// Otherwise it is written straight into galleryPath, which is created first if it
 				// does not exist.
-				if (Build.VERSION.SDK_INT >= 29 && !Environment.isExternalStorageLegacy()) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Environment.isExternalStorageLegacy()) {
 					Uri uri = DownloadSaveImg.createImageUri(context, filename, ".jpg");
 					if(uri == null){
 						Util.showRedToast("图片保存失败！");
@@ -765,7 +764,7 @@ public class CollageActivity extends BaseActivity {
 
 
 		@Override
-		protected Object doInBackground(Object... paramss) {
+		protected Object doInBackground(Object... params) {
 			// The whole save, including JPEG encoding and file output, is posted back to the UI
 			// thread, because saveBitmap changes view state and shows dialogs and toasts. The
 			// background thread only posts the work.

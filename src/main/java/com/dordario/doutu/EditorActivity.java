@@ -90,18 +90,18 @@ public class EditorActivity extends BaseActivity {
 
         // Scale factor from template pixels to the 300dp preview box, based on the longer image
         // side.
-        float option = Tools.dpTOpx(this, 300)/ Math.max(point.x,point.y);
+        float scale = Tools.dpTOpx(this, 300)/ Math.max(point.x,point.y);
 
         // Position and size come from the template entry at data.imgId, scaled by the same factor.
         // This keeps the caption over the same region of the image.
-        textView.setX(initData.imgs[data.imgId].getX() * option);
-        textView.setY(initData.imgs[data.imgId].getY() * option);
+        textView.setX(initData.imgs[data.imgId].getX() * scale);
+        textView.setY(initData.imgs[data.imgId].getY() * scale);
 
         // The caption shrinks between 18 and 38 sp, in 1 sp steps, to fit the fixed box set below.
         TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(textView,18,38, 1, TypedValue.COMPLEX_UNIT_SP);
 
-        textView.setWidth((int) (initData.imgs[data.imgId].getWidth() * option));
-        textView.setHeight((int) (initData.imgs[data.imgId].getHeight() * option));
+        textView.setWidth((int) (initData.imgs[data.imgId].getWidth() * scale));
+        textView.setHeight((int) (initData.imgs[data.imgId].getHeight() * scale));
 
         textView.setText(currentText);
 
@@ -111,8 +111,7 @@ public class EditorActivity extends BaseActivity {
 
     private void clickListItem() {
         ListView listView = findViewById(R.id.list_view);
-        String[] temp=texts;
-        ArrayAdapter arrayAdapter = new ArrayAdapter(this, R.layout.list_item, temp);
+        ArrayAdapter arrayAdapter = new ArrayAdapter(this, R.layout.list_item, texts);
         listView.setAdapter(arrayAdapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

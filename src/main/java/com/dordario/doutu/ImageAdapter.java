@@ -34,10 +34,10 @@ public class ImageAdapter extends BaseAdapter {
 
     private List<Data.ImgData> imgDatas = Data.getInstance().imgs;
 
-    public ImageAdapter(Context context, List<Drawable> getlopath, List<String> gettext,boolean isCollect) {
+    public ImageAdapter(Context context, List<Drawable> drawables, List<String> texts,boolean isCollect) {
         this.context = context;
-        this.drawables = getlopath;
-        this.texts = gettext;
+        this.drawables = drawables;
+        this.texts = texts;
         this.isCollect=isCollect;
 
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -70,8 +70,8 @@ public class ImageAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.gridview_item, null);
-        ImageView iv = (ImageView) view.findViewById(R.id.grid_img);
-        TextView textView = (TextView) view.findViewById(R.id.grid_text);
+        ImageView iv = view.findViewById(R.id.grid_img);
+        TextView textView = view.findViewById(R.id.grid_text);
         view.setLayoutParams(new AbsListView.LayoutParams(gridWidth, gridWidth));
         if (isCollect) {
 
@@ -82,12 +82,12 @@ public class ImageAdapter extends BaseAdapter {
             Point point = DrawableCaches.getDrawableSize(context, imgData.originPath);
             // 1.0f forces float division. For example, a 353px cell and a 706px longest side give
             // 0.5.
-            float option = gridWidth * 1.0f / Math.max(point.x, point.y);
-            textView.setX(imgData.x * option);
-            textView.setY(imgData.y * option);
+            float scale = gridWidth * 1.0f / Math.max(point.x, point.y);
+            textView.setX(imgData.x * scale);
+            textView.setY(imgData.y * scale);
 
-            textView.setWidth((int) (imgData.width * option));
-            textView.setHeight((int) (imgData.height * option));
+            textView.setWidth((int) (imgData.width * scale));
+            textView.setHeight((int) (imgData.height * scale));
 
             textView.setGravity(Gravity.CENTER);
 

@@ -26,8 +26,7 @@ public class PaintFragment extends Fragment {
     private Activity mContext;
 
     public static Fragment newInstance() {
-        Fragment fragment = new PaintFragment();
-        return fragment;
+        return new PaintFragment();
     }
 
 
@@ -56,14 +55,14 @@ public class PaintFragment extends Fragment {
                 list.add(drawable);
             }
         }
-        final GridView gridView = (GridView) rootView.findViewById(R.id.gird);
+        final GridView gridView = rootView.findViewById(R.id.gird);
         gridView.setAdapter(new ImageAdapter(mContext, list, titleList, false));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int arg2, long arg3) {
-                // arg2 counts images across the groups: find group j and its image k
-                int j = 0, k = arg2;
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
+                // position counts images across the groups: find group j and its image k
+                int j = 0, k = position;
                 while (k >= initDates[j].imgs.length) {
                     k -= initDates[j].imgs.length;
                     j++;

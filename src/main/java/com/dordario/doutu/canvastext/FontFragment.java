@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.TextWatcher;
+import android.text.InputType;import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,11 +52,11 @@ public class FontFragment extends Fragment implements OnClickListener {
 			textData = (TextData) bundle.getSerializable("text_data");
 		}
 
-		btnClear = (Button) view.findViewById(R.id.button_clear);
-		editText = (EditText) view.findViewById(R.id.edittext_font);
+		btnClear = view.findViewById(R.id.button_clear);
+		editText = view.findViewById(R.id.edittext_font);
 		// The extra flags are ORed onto the layout's input type, so bits already set there stay
 		// set.
-		editText.setInputType(editText.getInputType() | 524288 | 176);
+		editText.setInputType(editText.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_FILTER);
 		editText.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,

@@ -72,8 +72,6 @@ public class StickerPickerAdapter
 
         // bitmaps are loaded lazily in onBindViewHolder
         bitmapList=new Bitmap[paths.size()];
-
-        long startTime=System.currentTimeMillis();
     }
 
     @NonNull
@@ -118,9 +116,6 @@ public class StickerPickerAdapter
         // The view's adapter position is what indexes bitmapList.
         int position=recylceView.getChildPosition(v);
 
-        RecyclerView.ViewHolder fhViewHoldler=recylceView.findViewHolderForPosition(selectedPosition);
-
-        View listItem=fhViewHoldler==null ? null :fhViewHoldler.itemView;
         if(selectedListItem!=null) {
             Log.d(TAG, "selectedListItem " + position);
         }
@@ -149,8 +144,8 @@ public class StickerPickerAdapter
             viewHolderListener=l;
         }
 
-        public void setItem(Bitmap kFCobject) {
-            item=kFCobject;
+        public void setItem(Bitmap bitmap) {
+            item=bitmap;
             stickerPickerView.setImageBitmap(item);
         }
 
