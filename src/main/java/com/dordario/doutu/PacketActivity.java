@@ -140,8 +140,8 @@ public class PacketActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume, so the praise icon color follows State.getKey(objId) after
+        // Runs on every resume, so the praise icon color follows State.isMarked(objId) after
         // returning from other screens.
-        praiseImg.setColorFilter(getResources().getColor(State.getInstance().getKey(objId) ? R.color.main_color : R.color.white));
+        praiseImg.setColorFilter(getResources().getColor(State.getInstance().isMarked(objId) ? R.color.main_color : R.color.white));
     }
 }

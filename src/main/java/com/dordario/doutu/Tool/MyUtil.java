@@ -74,16 +74,16 @@ public class MyUtil {
      * through checkUserInfo. isLogin is set only after that refetch succeeds, so it is not yet
      * true when this method returns.
      */
-    public static void login(LCUser avUser) {
-        State.getInstance().currUserData = new UserData(avUser);
+    public static void login(LCUser user) {
+        State.getInstance().currUserData = new UserData(user);
         //如果userInfo为空创建一个
         if (State.getInstance().currUserData.getUserInfo() == null) {
             // The userInfo must be saved before checkUserInfo runs, because the refetch includes
             // "userInfo". A failed save ends the login as failed.
-            State.getInstance().currUserData.setUserInfo(new UserInfoData().setUser(avUser).getUserInfo()).save(new LCObserver<LCObject>() {
+            State.getInstance().currUserData.setUserInfo(new UserInfoData().setUser(user).getUserInfo()).save(new LCObserver<LCObject>() {
                 @Override
                 public void onNext(LCObject o) {
-                    checkUserInfo(avUser);
+                    checkUserInfo(user);
                 }
 
                 @Override
@@ -92,7 +92,7 @@ public class MyUtil {
                 }
             });
         } else {
-            checkUserInfo(avUser);
+            checkUserInfo(user);
         }
 
     }
@@ -128,17 +128,17 @@ public class MyUtil {
      * fresh copy. A null result, an error, or a deleted or cancelled account all end in
      * setLoginFail.
      */
-    private static void checkUserInfo(LCUser avUser) {
-        avUser.fetchInBackground("userImg,userInfo").subscribe(new LCObserver<LCObject>() {
+    private static void checkUserInfo(LCUser user) {
+        user.fetchInBackground("userImg,userInfo").subscribe(new LCObserver<LCObject>() {
             @Override
-            public void onNext(LCObject avObject) {
-                if (avObject != null) {
-                    State.getInstance().currUserData = new UserData((LCUser) avObject);
+            public void onNext(LCObject fetchedUser) {
+                if (fetchedUser != null) {
+                    State.getInstance().currUserData = new UserData((LCUser) fetchedUser);
                     if (!State.getInstance().currUserData.isDel() && !State.getInstance().currUserData.isCancelled()) {
                         State.getInstance().isLogin = true;
                         // Each account gets its own preferences file, "operate_" plus its userId,
                         // so records of different accounts stay apart.
-                        State.getInstance().operatePreferences = MyApplication.getContext().getSharedPreferences("operate_" + avUser.get("userId"), Context.MODE_PRIVATE);
+                        State.getInstance().operatePreferences = MyApplication.getContext().getSharedPreferences("operate_" + user.get("userId"), Context.MODE_PRIVATE);
                         // Caps growth: above 500 entries the whole file is wiped rather than
                         // trimmed.
                         if (State.getInstance().operatePreferences.getAll().size() > 500) {
@@ -148,7 +148,7 @@ public class MyUtil {
                         // favorites. The list refills asynchronously, so it can still be empty
                         // when the success toast shows.
                         State.getInstance().getFavoritesList().clear();
-                        LCQuery<LCObject> query = getFavQuery(avUser);
+                        LCQuery<LCObject> query = getFavQuery(user);
                         // Ascending createdAt keeps favorites oldest first.
                         query.addAscendingOrder("createdAt");
                         query.findInBackground().subscribe(new LCObserver<List<LCObject>>() {
@@ -206,18 +206,18 @@ public class MyUtil {
      * Asks only for permissions not yet granted, all in one request with code 100. Below API 23
      * nothing is asked, since permissions are granted at install there.
      */
-    public static void requestAccess(Activity context, String[] permission) {
+    public static void requestAccess(Activity context, String[] permissions) {
         //运行时权限
-        List<String> mPermissionList = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 23) {
-            for (String p : permission) {
+        List<String> deniedPermissions = new ArrayList<>();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            for (String p : permissions) {
                 int checkPermission = ContextCompat.checkSelfPermission(context, p);
                 if (checkPermission != PackageManager.PERMISSION_GRANTED) {
-                    mPermissionList.add(p);
+                    deniedPermissions.add(p);
                 }
             }
-            if (!mPermissionList.isEmpty()) {
-                ActivityCompat.requestPermissions(context, mPermissionList.toArray(new String[mPermissionList.size()]), 100);
+            if (!deniedPermissions.isEmpty()) {
+                ActivityCompat.requestPermissions(context, deniedPermissions.toArray(new String[deniedPermissions.size()]), 100);
             }
         }
     }
@@ -316,30 +316,30 @@ public class MyUtil {
                         Util.showRedToast("收藏夹数量超过限制");
                         return;
                     }
-                    LoadingDialog dialog1 = new LoadingDialog(context);
-                    dialog1.show();
-                    dialog1.setText("正在创建");
+                    LoadingDialog loadingDialog = new LoadingDialog(context);
+                    loadingDialog.show();
+                    loadingDialog.setText("正在创建");
                     ArrayList<LCObject> voices = new ArrayList<>();
-                    PofInfo vofInfo = new PofInfo(dialog.getEdit().trim(), voices, 1);
+                    PofInfo pofInfo = new PofInfo(dialog.getEdit().trim(), voices, 1);
                     // The file is written before the entry is added to the list, and the adapter
                     // is refreshed last.
-                    PofManager.getInstance().savePackageFile(vofInfo);//创建语音包文件
-                    PofItemInfo vofItemInfo = PofItemInfo.getVofItemInfo(vofInfo);
-                    State.getInstance().getPackageInfoList().add(vofItemInfo);
-                    dialog1.dismiss();
+                    PofManager.getInstance().savePackageFile(pofInfo);//创建语音包文件
+                    PofItemInfo pofItemInfo = PofItemInfo.getPofItemInfo(pofInfo);
+                    State.getInstance().getPackageInfoList().add(pofItemInfo);
+                    loadingDialog.dismiss();
                     Util.showGreenToast("收藏夹创建成功");
                     dialog.dismiss();
                     adapter.notifyDataSetChanged();
                 } else {
-                    LoadingDialog dialog1 = new LoadingDialog(context);
-                    dialog1.show();
-                    dialog1.setText("正在创建");
+                    LoadingDialog loadingDialog = new LoadingDialog(context);
+                    loadingDialog.show();
+                    loadingDialog.setText("正在创建");
                     ArrayList<LCObject> voices = new ArrayList<>();
-                    PofInfo vofInfo = new PofInfo(dialog.getEdit().trim(), voices, 1);
-                    PofManager.getInstance().savePackageFile(vofInfo);//创建语音包文件
-                    PofItemInfo vofItemInfo = PofItemInfo.getVofItemInfo(vofInfo);
-                    State.getInstance().getPackageInfoList().add(vofItemInfo);
-                    dialog1.dismiss();
+                    PofInfo pofInfo = new PofInfo(dialog.getEdit().trim(), voices, 1);
+                    PofManager.getInstance().savePackageFile(pofInfo);//创建语音包文件
+                    PofItemInfo pofItemInfo = PofItemInfo.getPofItemInfo(pofInfo);
+                    State.getInstance().getPackageInfoList().add(pofItemInfo);
+                    loadingDialog.dismiss();
                     Util.showGreenToast("收藏夹创建成功");
                     dialog.dismiss();
                     adapter.notifyDataSetChanged();
@@ -433,10 +433,10 @@ public class MyUtil {
     /**
      * Returns the user's non-deleted favorites of type 1.
      */
-    public static LCQuery getFavQuery(LCUser avUser) {
+    public static LCQuery getFavQuery(LCUser user) {
         LCQuery query = new LCQuery("Favorites");
         query.include("voices");
-        query.whereEqualTo("user", avUser);
+        query.whereEqualTo("user", user);
         query.whereEqualTo("delete", false);
         query.whereEqualTo("type", 1);
         return query;
@@ -516,13 +516,13 @@ public class MyUtil {
     }
 
     /**
-     * type true keeps deleted stickers as well. Both variants return only type 0.
+     * includeDeleted keeps deleted stickers as well. Both variants return only type 0.
      */
-    public static LCQuery<LCObject> getAllStickPackageQuery(boolean type) {
+    public static LCQuery<LCObject> getAllStickPackageQuery(boolean includeDeleted) {
         LCQuery<LCObject> query = new LCQuery<>("Stickers");
         query.include("cover");
         query.include("images");
-        if (!type) {
+        if (!includeDeleted) {
             query.whereEqualTo("delete", false);
         }
         query.whereEqualTo("type", 0);
@@ -535,9 +535,8 @@ public class MyUtil {
         return query;
     }
 
-    public static void setBgTint(Context context, TextView textView, int color) {
-        // color is a color resource id, not a color value.
-        textView.getBackground().setColorFilter(context.getResources().getColor(color), PorterDuff.Mode.SRC);
+    public static void setBgTint(Context context, TextView textView, int colorResId) {
+        textView.getBackground().setColorFilter(context.getResources().getColor(colorResId), PorterDuff.Mode.SRC);
     }
 
     public static int dp2px(Context context, float dpVal) {

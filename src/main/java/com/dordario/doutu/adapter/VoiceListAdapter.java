@@ -66,8 +66,8 @@ public class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.Item
     }
 
     //设置全选状态
-    public void setAllChoose(boolean change) {
-        this.allChoose = change;
+    public void setAllChoose(boolean allChoose) {
+        this.allChoose = allChoose;
     }
 
     public void setOnItemClickListener(OnItemClickListen onItemClickLinster) {
@@ -125,7 +125,7 @@ public class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.Item
         // The shown number is 1-based: position 0 is displayed as "1".
         holder.mSnView.setText(String.valueOf((position + 1)));
         holder.mTitleView.setText(voiceInfos.get(position).getVoiceName());
-        holder.mNumView.setText(TimeUtil.millisToRecordingTime(voiceInfos.get(position).getVoiceTime()));
+        holder.mTimeView.setText(TimeUtil.millisToRecordingTime(voiceInfos.get(position).getVoiceTime()));
         holder.mPlayView.setOnClickListener(v -> {
             playVoice(holder, position);
         });
@@ -305,8 +305,8 @@ public class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.Item
             Util.showGreenToast("收藏成功");
         });
         //新建按钮
-        LinearLayout edit = root.findViewById(R.id.log_add);
-        edit.setOnClickListener(v -> {
+        LinearLayout addButton = root.findViewById(R.id.log_add);
+        addButton.setOnClickListener(v -> {
             showAddFavDialog(context, adapt);
         });
         dialog.setCanceledOnTouchOutside(true);
@@ -347,14 +347,14 @@ public class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.Item
                         LoadingDialog loadingDialog = new LoadingDialog(context);
                         loadingDialog.show();
                         loadingDialog.setText("正在创建");
-                        ArrayList<LCObject> voiceInfos = new ArrayList<>();
+                        ArrayList<LCObject> voices = new ArrayList<>();
                         String name = myDialog.getEdit().trim();
                         // The new folder starts with an empty voice list. It is saved through
                         // PofManager before being added to the shared State list.
-                        PofInfo upPackage = new PofInfo(name, voiceInfos, 1);
-                        PofManager.getInstance().savePackageFile(upPackage);
-                        PofItemInfo pack = PofItemInfo.getVofItemInfo(upPackage);
-                        State.getInstance().getPackageInfoList().add(pack);
+                        PofInfo folder = new PofInfo(name, voices, 1);
+                        PofManager.getInstance().savePackageFile(folder);
+                        PofItemInfo folderItem = PofItemInfo.getPofItemInfo(folder);
+                        State.getInstance().getPackageInfoList().add(folderItem);
                         loadingDialog.dismiss();
                         Util.showGreenToast("收藏夹创建成功");
                         myDialog.dismiss();
@@ -365,12 +365,12 @@ public class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.Item
                     LoadingDialog loadingDialog = new LoadingDialog(context);
                     loadingDialog.show();
                     loadingDialog.setText("正在创建");
-                    ArrayList<LCObject> voiceInfos = new ArrayList<>();
+                    ArrayList<LCObject> voices = new ArrayList<>();
                     String name = myDialog.getEdit().trim();
-                    PofInfo upPackage = new PofInfo(name, voiceInfos, 1);
-                    PofManager.getInstance().savePackageFile(upPackage);
-                    PofItemInfo pack = PofItemInfo.getVofItemInfo(upPackage);
-                    State.getInstance().getPackageInfoList().add(pack);
+                    PofInfo folder = new PofInfo(name, voices, 1);
+                    PofManager.getInstance().savePackageFile(folder);
+                    PofItemInfo folderItem = PofItemInfo.getPofItemInfo(folder);
+                    State.getInstance().getPackageInfoList().add(folderItem);
                     loadingDialog.dismiss();
                     Util.showGreenToast("收藏夹创建成功");
                     myDialog.dismiss();
@@ -393,7 +393,7 @@ public class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.Item
     public class ItemViewHolder extends RecyclerView.ViewHolder {
         TextView mSnView;
         TextView mTitleView;
-        TextView mNumView;
+        TextView mTimeView;
         //播放按钮
         ImageView mPlayView;
         //收藏按钮
@@ -416,7 +416,7 @@ public class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.Item
             super(itemView);
             mSnView = itemView.findViewById(R.id.tv_sn);
             mTitleView = itemView.findViewById(R.id.tv_title);
-            mNumView = itemView.findViewById(R.id.tv_time_count);
+            mTimeView = itemView.findViewById(R.id.tv_time_count);
             mPlayView = itemView.findViewById(R.id.iv_play);
             mCollect = itemView.findViewById(R.id.iv_collect);
             mdownload = itemView.findViewById(R.id.iv_download);

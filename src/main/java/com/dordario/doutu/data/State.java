@@ -59,7 +59,7 @@ public class State {
     public boolean hasSend = false;
     public boolean isAllow = true;
     private List<PackageData> favoritesList = new ArrayList<>();
-    private List<PofItemInfo> pofItemInList = new ArrayList<>();
+    private List<PofItemInfo> pofItemInfoList = new ArrayList<>();
 
     public boolean hasVoice = false;
     public boolean isNoticeShow = false;
@@ -168,8 +168,8 @@ public class State {
 
     }
 
-    public void switchFloat(boolean b) {
-        this.configEditor.putBoolean("open_float", b).apply();
+    public void switchFloat(boolean open) {
+        this.configEditor.putBoolean("open_float", open).apply();
     }
 
     /**
@@ -188,9 +188,6 @@ public class State {
             delay = 1000;
 
         }
-        // Checks the maximum memory available to this application.
-        int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
-        int cacheSize = maxMemory / 8;
     }
 
     public static State getInstance() {
@@ -207,7 +204,7 @@ public class State {
     }
 
     public List<PofItemInfo> getPackageInfoList(){
-        return pofItemInList;
+        return pofItemInfoList;
     }
 
     /**
@@ -270,7 +267,7 @@ public class State {
         List<PofInfo> pofInfos= PofManager.getInstance().getPackageFileList();
         int num=pofInfos==null?0:pofInfos.size();
         if(num==0)return null;
-        return PofItemInfo.generateVofItemInfos(pofInfos);
+        return PofItemInfo.generatePofItemInfos(pofInfos);
     }
 
     /**
@@ -281,10 +278,10 @@ public class State {
         user.fetchInBackground("userImg,userInfo").subscribe(new LCObserver<LCObject>() {
            
             @Override
-            public void onNext(LCObject avObject) {
-                if (avObject != null) {
+            public void onNext(LCObject fetchedUser) {
+                if (fetchedUser != null) {
                     
-                    getInstance().currUserData = new UserData((LCUser)avObject);
+                    getInstance().currUserData = new UserData((LCUser)fetchedUser);
                     if(!getInstance().currUserData.isDel()&&!getInstance().currUserData.isCancelled()){
                         getInstance().isLogin = true;
 
@@ -320,7 +317,7 @@ public class State {
     }
 
     //当前账号是否标记过该包
-    public boolean getKey(String id) {
+    public boolean isMarked(String id) {
         return operatePreferences != null && operatePreferences.getBoolean(id, false);
     }
 

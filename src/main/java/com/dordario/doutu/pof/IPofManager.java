@@ -17,10 +17,10 @@ public interface IPofManager {
     /**
      * 判断文件是否存在
      *
-     * @param vofName 音频包名字
+     * @param packageName 音频包名字
      * @return true文件存在，否则不存在
      */
-    boolean isFileExist(String vofName);
+    boolean isFileExist(String packageName);
 
     /**
      * 保存音频包文件
@@ -33,11 +33,11 @@ public interface IPofManager {
     /**
      * 更新PackageFile
      *
-     * @param vofInfo         音频包名字
+     * @param packageName   音频包名字
      * @param voiceInfoList 准备追加的音频包文件
      * @return 0:成功
      */
-    int updatePackageFile(String vofInfo, List<LCObject> voiceInfoList);
+    int updatePackageFile(String packageName, List<LCObject> voiceInfoList);
 
     /**
      * 修改音频包名字
@@ -51,11 +51,11 @@ public interface IPofManager {
     /**
      * 删除音频包中的一个文件
      *
-     * @param vofInfo         音频包名字
-     * @param voiceInfoList 要删除的文件下标
+     * @param packageName 音频包名字
+     * @param voiceIndex  要删除的文件下标
      * @return 0:成功
      */
-    int deletaPackageFile(String vofInfo, int voiceInfoList);
+    int deletaPackageFile(String packageName, int voiceIndex);
 
     /**
      * 获取PackageFileList
@@ -74,9 +74,9 @@ public interface IPofManager {
     /**
      * 按名字删除音频包
      *
-     * @param vofName 音频包名字
+     * @param packageName 音频包名字
      */
-    void deletePackageFile(String vofName);
+    void deletePackageFile(String packageName);
 
     /**
      * Directory under which package files are kept.

@@ -10,8 +10,8 @@ public class PofItemInfo extends PofInfo {
     public PofItemInfo() {
     }
 
-    public PofItemInfo(String name, List<LCObject> packageInfoList, int m) {
-        super(name, packageInfoList, m);
+    public PofItemInfo(String name, List<LCObject> packageInfoList, int mode) {
+        super(name, packageInfoList, mode);
     }
 
 
@@ -19,21 +19,20 @@ public class PofItemInfo extends PofInfo {
      * Makes one item per entry and keeps the input order. A null input gives an empty list, never
      * null.
      */
-    public static List<PofItemInfo> generateVofItemInfos(List<PofInfo> vofInfoList) {
-        List<PofItemInfo> vofItemInfos = new ArrayList<>();
-        if (vofInfoList != null) {
-            for (int i = 0; i < vofInfoList.size(); i++) {
-                vofItemInfos.add(getVofItemInfo(vofInfoList.get(i)));
+    public static List<PofItemInfo> generatePofItemInfos(List<PofInfo> pofInfoList) {
+        List<PofItemInfo> pofItemInfos = new ArrayList<>();
+        if (pofInfoList != null) {
+            for (int i = 0; i < pofInfoList.size(); i++) {
+                pofItemInfos.add(getPofItemInfo(pofInfoList.get(i)));
             }
         }
-        return vofItemInfos;
+        return pofItemInfos;
     }
 
-    public static PofItemInfo getVofItemInfo(PofInfo vofInfo) {
+    public static PofItemInfo getPofItemInfo(PofInfo pofInfo) {
         // The item takes the source's list reference itself, so later changes to either list show
         // in both.
-        PofItemInfo vofItemInfo = new PofItemInfo(vofInfo.name, vofInfo.packageInfoList, vofInfo.mode);
-        return vofItemInfo;
+        return new PofItemInfo(pofInfo.name, pofInfo.packageInfoList, pofInfo.mode);
     }
 
     @Override

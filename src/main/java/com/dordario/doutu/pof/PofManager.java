@@ -81,21 +81,20 @@ public class PofManager implements IPofManager {
     }
 
     @Override
-    public int updatePackageFile(String vofInfo, List<LCObject> voiceInfoList) {
+    public int updatePackageFile(String packageName, List<LCObject> voiceInfoList) {
         ArrayList<PofInfo> list = KVStorage.get(STORE_KEY_PACKAGE_INFOS, null);
         int size = list == null ? 0 : list.size();
-        // Only the first package whose name matches gets the new entries. vofInfo must not be
+        // Only the first package whose name matches gets the new entries. packageName must not be
         // null.
         if (size > 0) {
             for (int i = 0; i < size; i++) {
-                PofInfo pofInfos = list.get(i);
-                if (vofInfo.equals(pofInfos.name)) {
+                PofInfo pofInfo = list.get(i);
+                if (packageName.equals(pofInfo.name)) {
                     // a package kept without a voice list gets one before the voices are added
-
-                    if (pofInfos.packageInfoList == null) {
-                        pofInfos.packageInfoList = new ArrayList<>();
+                    if (pofInfo.packageInfoList == null) {
+                        pofInfo.packageInfoList = new ArrayList<>();
                     }
-                    pofInfos.packageInfoList.addAll(voiceInfoList);
+                    pofInfo.packageInfoList.addAll(voiceInfoList);
                     KVStorage.put(STORE_KEY_PACKAGE_INFOS, list);
                     return 0;
                 }
@@ -112,11 +111,11 @@ public class PofManager implements IPofManager {
         int size = list == null ? 0 : list.size();
         if (size > 0) {
             for (int i = 0; i < size; i++) {
-                PofInfo pofInfos = list.get(i);
+                PofInfo pofInfo = list.get(i);
                 // Renames only the first match. The new name is not checked against existing
                 // names.
-                if (oldName.equals(pofInfos.name)) {
-                    pofInfos.name=newName;
+                if (oldName.equals(pofInfo.name)) {
+                    pofInfo.name=newName;
                     KVStorage.put(STORE_KEY_PACKAGE_INFOS, list);
                     return 0;
                 }
@@ -127,17 +126,17 @@ public class PofManager implements IPofManager {
     }
 
     @Override
-    public int deletaPackageFile(String vofInfo, int voiceInfoList) {
+    public int deletaPackageFile(String packageName, int voiceIndex) {
         ArrayList<PofInfo> list = KVStorage.get(STORE_KEY_PACKAGE_INFOS, null);
         int size = list == null ? 0 : list.size();
         if (size > 0) {
             for (int i = 0; i < size; i++) {
-                PofInfo pofInfos = list.get(i);
-                if (vofInfo.equals(pofInfos.name)) {
+                PofInfo pofInfo = list.get(i);
+                if (packageName.equals(pofInfo.name)) {
                     // Because the argument is an int, this calls List.remove(int), which removes
                     // by position. An index outside the inner list throws
                     // IndexOutOfBoundsException.
-                    pofInfos.packageInfoList.remove(voiceInfoList);
+                    pofInfo.packageInfoList.remove(voiceIndex);
                     KVStorage.put(STORE_KEY_PACKAGE_INFOS, list);
                     return 0;
                 }
@@ -150,8 +149,7 @@ public class PofManager implements IPofManager {
     @Override
     public List<PofInfo> getPackageFileList() {
         // Returns null when nothing has been stored.
-        ArrayList<PofInfo> list = KVStorage.get(STORE_KEY_PACKAGE_INFOS, null);
-        return list;
+        return KVStorage.get(STORE_KEY_PACKAGE_INFOS, null);
     }
 
     /**
@@ -174,8 +172,8 @@ public class PofManager implements IPofManager {
             return false;
         }
         for (int i = 0; i < size; i++) {
-            PofInfo pofInfos = list.get(i);
-            if (voiceName.equals(pofInfos.name)) {
+            PofInfo pofInfo = list.get(i);
+            if (voiceName.equals(pofInfo.name)) {
                 return true;
             }
         }
@@ -200,22 +198,22 @@ public class PofManager implements IPofManager {
     }
 
     @Override
-    public void deletePackageFile(String vofName) {
-        if (TextUtils.isEmpty(vofName)) {
-            Log.d(TAG, "delete voice file failed, param is empty. voiceName:" + vofName);
+    public void deletePackageFile(String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
+            Log.d(TAG, "delete voice file failed, param is empty. voiceName:" + packageName);
             return;
         }
         ArrayList<PofInfo> list = KVStorage.get(STORE_KEY_PACKAGE_INFOS, null);
         int size = list == null ? 0 : list.size();
         if (size == 0) {
-            Log.d(TAG, "delete voice file failed, list is empty. voiceName:" + vofName);
+            Log.d(TAG, "delete voice file failed, list is empty. voiceName:" + packageName);
             return;
         }
         for (int i = 0; i < size; i++) {
-            PofInfo pofInfos = list.get(i);
+            PofInfo pofInfo = list.get(i);
             // Only the first package with this name is removed.
-            if (vofName.equals(pofInfos.name)) {
-                list.remove(pofInfos);
+            if (packageName.equals(pofInfo.name)) {
+                list.remove(pofInfo);
                 // Stops the loop after the removal. Going on with the old size would read past the
                 // end of the shortened list.
                 break;
