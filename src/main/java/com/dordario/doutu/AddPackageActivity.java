@@ -2,7 +2,6 @@ package com.dordario.doutu;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -88,7 +87,7 @@ public class AddPackageActivity extends BaseActivity {
                         .show();
             }
         });
-        ((Button) findViewById(R.id.rd_release)).setOnClickListener(v -> {
+        findViewById(R.id.rd_release).setOnClickListener(v -> {
             // A title made only of spaces counts as empty.
             if (tv_title.getText().toString().trim().length() == 0) {
                 Util.showYellowToast("标题不能为空哟~");
@@ -98,7 +97,7 @@ public class AddPackageActivity extends BaseActivity {
     }
 
     private void releaseDynamic() {
-        StickPackageData packageData = new StickPackageData(0).setDel(false);
+        StickPackageData packageData = new StickPackageData(StickPackageData.TYPE_STICKER).setDel(false);
         loadigDialog.show();
         loadigDialog.setText("开始上传封面...");
         saveImg(packageData);

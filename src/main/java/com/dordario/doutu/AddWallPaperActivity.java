@@ -3,7 +3,6 @@ package com.dordario.doutu;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -73,7 +72,7 @@ public class AddWallPaperActivity extends BaseActivity {
                         .show();
             }
         });
-        ((Button) findViewById(R.id.rd_release)).setOnClickListener(v -> {
+        findViewById(R.id.rd_release).setOnClickListener(v -> {
             if (tv_title.getText().toString().trim().length() == 0) {
                 Util.showYellowToast("标题不能为空哟~");
             } else releaseDynamic();

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * One tab page of sticker packages. Its id chooses the feed, and it loads 15 records per page.
+ * One tab page of voice packages. Its id chooses the feed, and it loads 15 records per page.
  */
 public class AllSortsFragment extends BaseFragment {
     private String[] mTabTitles;
@@ -90,17 +90,17 @@ public class AllSortsFragment extends BaseFragment {
         // Ids 0–2 are fixed feeds. Any other id filters by the tag mTabTitles[id], so tag tabs
         // must line up with the R.array.voice_tag indices.
         if (id == 0) {
-            check("recommend", clear);
+            loadPage("recommend", clear);
         } else if (id == 1) {
-            check("hot", clear);
+            loadPage("hot", clear);
         } else if (id == 2) {
-            check("new", clear);
+            loadPage("new", clear);
         } else {
-            check("tag", clear);
+            loadPage("tag", clear);
         }
     }
 
-    private void check(String type, boolean clear) {
+    private void loadPage(String type, boolean clear) {
         LCQuery query = MyUtil.getPackageQuery();
         if (type.equals("recommend")) {
             query.whereEqualTo("recommend", true);

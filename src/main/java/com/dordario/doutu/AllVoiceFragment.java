@@ -26,8 +26,7 @@ public class AllVoiceFragment extends Fragment {
     private String[] mTabTitles;
 
     public static Fragment newInstance() {
-        Fragment fragment = new AllVoiceFragment();
-        return fragment;
+        return new AllVoiceFragment();
     }
 
     @Nullable

@@ -38,8 +38,7 @@ public class RecommendFragment extends Fragment {
     private int loadingCount;
 
     public static Fragment newInstance() {
-        Fragment fragment = new RecommendFragment();
-        return fragment;
+        return new RecommendFragment();
     }
 
     @Override
@@ -51,10 +50,10 @@ public class RecommendFragment extends Fragment {
             mContext = getActivity();
             //获取根视图
             rootView = inflater.inflate(R.layout.fragment_recommend, container, false);
-            swipe = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe);
+            swipe = rootView.findViewById(R.id.swipe);
             swipe.setColorSchemeResources(R.color.gray_333);
             swipe.setProgressBackgroundColorSchemeResource(R.color.white);
-            recyclerView = (SwipeRecyclerView) rootView.findViewById(R.id.recycler);
+            recyclerView = rootView.findViewById(R.id.recycler);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
@@ -78,16 +77,16 @@ public class RecommendFragment extends Fragment {
     }
 
     private void loadMore() {
-        check(packageDatas);
+        loadPage(packageDatas);
     }
 
     private void refresh() {
         // Clearing the list makes the next query skip 0, so refresh restarts from the first page.
         packageDatas.clear();
-        check(packageDatas);
+        loadPage(packageDatas);
     }
 
-    private void check(List<StickPackageData> packageDataList) {
+    private void loadPage(List<StickPackageData> packageDataList) {
         // Counts queries in flight. The refresh spinner stops only when every started query has
         // returned, whether it succeeded or failed.
         loadingCount++;

@@ -35,12 +35,11 @@ public class VoiceAdapt extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Example at density 2 on a 1080px-wide screen: 40px and 660px are reserved, leaving
         // 380px. That is split into six margins of 63px.
-        int eight = (int) (20 * displayMetrics.density + 0.5f);
-        int imgs = (int) (330 * displayMetrics.density + 0.5f);
-        int margins = displayMetrics.widthPixels - eight - imgs;
+        int sideMargins = (int) (20 * displayMetrics.density + 0.5f);
+        int imagesWidth = (int) (330 * displayMetrics.density + 0.5f);
+        int margins = displayMetrics.widthPixels - sideMargins - imagesWidth;
         // Clamped to 0 so narrow screens never get negative margins.
-        int per = Math.max((int) ((margins / 6f) + 0.5f), 0);
-        space = per;
+        space = Math.max((int) ((margins / 6f) + 0.5f), 0);
     }
 
     @Override

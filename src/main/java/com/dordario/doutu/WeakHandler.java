@@ -11,21 +11,21 @@ import java.lang.ref.WeakReference;
  */
 public class WeakHandler extends Handler {
 
-    private WeakReference<Callback> handlerRef;
+    private WeakReference<Callback> callbackRef;
 
     public WeakHandler(Callback callback) {
-        this.handlerRef = new WeakReference<>(callback);
+        this.callbackRef = new WeakReference<>(callback);
     }
 
     public WeakHandler(Looper looper, Callback callback) {
         super(looper);
-        this.handlerRef = new WeakReference<>(callback);
+        this.callbackRef = new WeakReference<>(callback);
     }
 
 
     @Override
     public void handleMessage(Message msg) {
-        Callback callback = handlerRef.get();
+        Callback callback = callbackRef.get();
         if (callback != null) {
             callback.handleMessage(msg);
         }

@@ -38,8 +38,8 @@ public class DownloadSaveImg {
      */
     private static String mSaveMessage = "失败";//下载消息提示
     private static ProgressDialog mSaveDialog;
-    private static String filePath;// 图片网络地址
-    private static String after_fix;//后缀
+    private static String imageUrl;// 图片网络地址
+    private static String suffix;//后缀
     /**
      * Written on the worker thread and read by messageHandler after the message is posted.
      */
@@ -58,19 +58,19 @@ public class DownloadSaveImg {
         @Override
         public void run() {
             try {
-                if (!TextUtils.isEmpty(filePath)) {
-                    URL url = new URL(filePath);//初始化网络图片
+                if (!TextUtils.isEmpty(imageUrl)) {
+                    URL url = new URL(imageUrl);//初始化网络图片
                     InputStream inputStream = url.openStream();
                     /*SimpleDateFormat:格式化日期和时间的具体类*/
                     SimpleDateFormat dateFormat = new SimpleDateFormat("MMddHHmmssSSS");
                     // Pattern MMddHHmmssSSS gives thirteen digits plus the suffix, such as
                     // thirteen digits followed by ".png"; the year is not part of the name.
-                    String filename = dateFormat.format(new Date()) + after_fix;
+                    String filename = dateFormat.format(new Date()) + suffix;
                     OutputStream outputStream = null;
                     // 判断 Android 版本是否兼容分区存储
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Environment.isExternalStorageLegacy()) {
                         // 使用 MediaStore 保存在公有目录
-                        Uri imageUri = createImageUri(activity, filename, after_fix);
+                        Uri imageUri = createImageUri(activity, filename, suffix);
                         // A null Uri means the MediaStore row was not created; outputStream stays
                         // null and the copy below is skipped.
                         if (null != imageUri) {
@@ -133,7 +133,7 @@ public class DownloadSaveImg {
                 mSaveMessage = "图片保存失败！";
                 e.printStackTrace();
             }
-            // Sent on every path, including an empty filePath, so the progress dialog is always
+            // Sent on every path, including an empty imageUrl, so the progress dialog is always
             // dismissed.
             messageHandler.sendMessage(messageHandler.obtainMessage());
         }
@@ -144,18 +144,18 @@ public class DownloadSaveImg {
      *
      * @param act          activity
      * @param networkPhoto 网络图片地址
-     * @param type1        类型
+     * @param mimeType     类型
      */
-    public static void downloadImg(Activity act, String networkPhoto, String type1) {
-        // type1 must be non-null; it is matched by substring, so "image/png" gives ".png" and
+    public static void downloadImg(Activity act, String networkPhoto, String mimeType) {
+        // mimeType must be non-null; it is matched by substring, so "image/png" gives ".png" and
         // anything unrecognised falls back to ".jpg".
         activity = act;
-        filePath = networkPhoto;
-        after_fix = ".jpg";
-        if (type1.contains("png")) {
-            after_fix = ".png";
-        } else if (type1.contains("gif")) {
-            after_fix = ".gif";
+        imageUrl = networkPhoto;
+        suffix = ".jpg";
+        if (mimeType.contains("png")) {
+            suffix = ".png";
+        } else if (mimeType.contains("gif")) {
+            suffix = ".gif";
         }
         //进入提示保存图片弹窗
         mSaveDialog = ProgressDialog.show(activity, "保存图片", "图片正在保存中，请稍等...", true);
@@ -186,18 +186,18 @@ public class DownloadSaveImg {
      * 在图库中创建图片记录
      *
      * @param context 上下文
-     * @param path    文件名
-     * @param type    类型
+     * @param fileName 文件名
+     * @param suffix   类型
      * @return uri
      */
-    public static Uri createImageUri(Context context, String path, String type) {
+    public static Uri createImageUri(Context context, String fileName, String suffix) {
         // 创建 ContentValues 对象，准备插入数据
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, path);
-        // type is the suffix including the dot; any unknown suffix is stored as JPEG.
-        if (type.equals(".gif")) {
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
+        // The suffix includes the dot; any unknown suffix is stored as JPEG.
+        if (suffix.equals(".gif")) {
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/gif");
-        } else if (type.equals(".png")) {
+        } else if (suffix.equals(".png")) {
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         } else {
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");

@@ -52,14 +52,14 @@ public class GetURLImg {
     public static void setRoundImage(String src, ImageView iv) {
         // Placeholder and error both show user_default, so a failed load looks the same as one
         // still in progress.
-        RequestOptions mReuestOptions = new RequestOptions()
+        RequestOptions baseOptions = new RequestOptions()
                 .centerCrop()
                 .placeholder(R.drawable.user_default)//设置占位图
                 .error(R.drawable.user_default)//设置错误图片
                 .priority(Priority.HIGH)//设置优先级
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE);//缓存
         // Rounds the corners with radius 10 through GlideRoundTransform.
-        RequestOptions requestOptions = mReuestOptions.transform(new GlideRoundTransform(10));
+        RequestOptions requestOptions = baseOptions.transform(new GlideRoundTransform(10));
         Glide.with(iv.getContext())
                 .load(src)
                 .apply(requestOptions)
@@ -68,7 +68,7 @@ public class GetURLImg {
 
     //设置图片（不做变换）
     public static void setRoundImage(Drawable src, ImageView iv) {
-        RequestOptions mReuestOptions = new RequestOptions()
+        RequestOptions baseOptions = new RequestOptions()
                 .centerCrop()
                 .placeholder(R.drawable.user_default)//设置占位图
                 .error(R.drawable.user_default)//设置错误图片
@@ -76,7 +76,7 @@ public class GetURLImg {
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE);//缓存
         // dontTransform drops every transformation, including the centerCrop set above, so this
         // overload does not round or crop.
-        RequestOptions requestOptions = mReuestOptions.dontTransform();
+        RequestOptions requestOptions = baseOptions.dontTransform();
         Glide.with(iv.getContext())
                 .load(src)
                 .apply(requestOptions)
@@ -85,13 +85,13 @@ public class GetURLImg {
 
     //设置图片（不做变换）
     public static void setRoundImage(Bitmap src, ImageView iv) {
-        RequestOptions mReuestOptions = new RequestOptions()
+        RequestOptions baseOptions = new RequestOptions()
                 .centerCrop()
                 .placeholder(R.drawable.user_default)//设置占位图
                 .error(R.drawable.user_default)//设置错误图片
                 .priority(Priority.HIGH)//设置优先级
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE);//缓存
-        RequestOptions requestOptions = mReuestOptions.dontTransform();
+        RequestOptions requestOptions = baseOptions.dontTransform();
         Glide.with(iv.getContext())
                 .load(src)
                 .apply(requestOptions)

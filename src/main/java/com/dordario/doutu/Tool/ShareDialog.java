@@ -3,30 +3,30 @@ package com.dordario.doutu.Tool;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.dordario.doutu.R;
 import com.perfectgames.mysdk.Util;
+import com.tencent.connect.share.QQShare;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
 public class ShareDialog {
 
     /**
-     * Bottom sheet with a rounded preview of image. Save downloads image under name, then closes
-     * the sheet.
+     * Bottom sheet with a rounded preview of imageUrl. Save downloads it with the suffix that
+     * mimeType gives, then closes the sheet.
      */
-    public static void showDialog(Activity activity, String image, String name,String desc) {
+    public static void showDialog(Activity activity, String imageUrl, String mimeType,String desc) {
         BottomSheetDialog dialog = new BottomSheetDialog(activity);//实例化Dialog
         View view = View.inflate(activity, R.layout.share_dialog, null);
-        GetURLImg.setRoundImage(image,(ImageView) view.findViewById(R.id.share_image));
+        GetURLImg.setRoundImage(imageUrl,view.findViewById(R.id.share_image));
         //初始化视图
         view.findViewById(R.id.cancel).setOnClickListener(v -> {
             dialog.dismiss();
         });
         view.findViewById(R.id.save).setOnClickListener(v -> {
-            DownloadSaveImg.downloadImg(activity, image, name);
+            DownloadSaveImg.downloadImg(activity, imageUrl, mimeType);
             dialog.dismiss();
         });
         view.findViewById(R.id.wechat).setOnClickListener(v -> {
@@ -59,7 +59,7 @@ public class ShareDialog {
         Bundle bundle = new Bundle();
         String url="https://tva1.sinaimg.cn/large/006Xzox4gy1g6xp8s7hz8g306n06n41r.gif";
         bundle.putString("imageLocalUrl",url);
-        bundle.putInt("req_type", 5);
+        bundle.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, 5);
         bundle.putInt("cflag", 2);
         Share.tencent.shareToQQ(activity, bundle, new IUiListener() {
 

@@ -85,8 +85,8 @@ public class ImageAdapt extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             GetURLImg.setRoundImage(file.getUrl(),itemViewHolder.packageImg);
 
             // Shares the file's URL and MIME type. The file is captured at bind time.
-            itemViewHolder.itemView.setOnClickListener((v)->{String fileID = file.getUrl();
-                ShareDialog.showDialog(context,fileID,file.getMimeType(),"这个表情包不错哟~");});
+            itemViewHolder.itemView.setOnClickListener((v)->{
+                ShareDialog.showDialog(context,file.getUrl(),file.getMimeType(),"这个表情包不错哟~");});
 
 
         }

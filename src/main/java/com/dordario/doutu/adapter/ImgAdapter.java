@@ -29,7 +29,7 @@ import java.util.List;
 public class ImgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<String> paths;
     private Context context;
-    private ImageAdapt.OnItemClickListener onItemClickListener;
+    private OnItemClickListener onItemClickListener;
 
     private final int space;
     private int FOOTER=0;
@@ -56,7 +56,7 @@ public class ImgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             return NORMAL;
     }
 
-    public void setOnItemClickListener(ImageAdapt.OnItemClickListener onItemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
 
@@ -89,7 +89,7 @@ public class ImgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             });
         }
         else  {
-            ImageAdapt.FootViewHolder footViewHolder=(ImageAdapt.FootViewHolder)holder;
+            FootViewHolder footViewHolder=(FootViewHolder)holder;
             footViewHolder.progressBar.setVisibility(View.GONE);
         }
 

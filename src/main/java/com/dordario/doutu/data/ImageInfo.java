@@ -9,22 +9,22 @@ import java.io.Serializable;
  */
 public class ImageInfo implements Serializable {
 
-    private LCFile voiceInfo;
+    private LCFile file;
 
-    public ImageInfo(LCFile voiceInfo) {
-        this.voiceInfo = voiceInfo;
+    public ImageInfo(LCFile file) {
+        this.file = file;
     }
 
-    public LCFile getVoiceInfo() {
-        return voiceInfo;
+    public LCFile getFile() {
+        return file;
     }
 
     public String getObjectId() {
-        return voiceInfo.getObjectId();
+        return file.getObjectId();
     }
 
     public String getImageUrl() {
-        return voiceInfo.getUrl();
+        return file.getUrl();
     }
 
 }

@@ -13,8 +13,8 @@ public interface LikesListener {
     /**
      * Both update methods return the listener, so calls can be chained before save.
      */
-    LikesListener updateLikeNum(int u);
-    LikesListener updateUserLikeNum(int u);
+    LikesListener updateLikeNum(int change);
+    LikesListener updateUserLikeNum(int change);
 
     void save(LCObserver<LCObject> observer);
     void saveUser(LCObserver<LCObject> observer);

@@ -25,7 +25,7 @@ public class PackageData implements Parcelable {
     public static final int REJECT = 3;
     public static final int APPROVE = 4;
     public static final int TYPE_VOICES = 0;
-    public static final int TYPE_FLCORITE = 1;
+    public static final int TYPE_FAVORITE = 1;
     private LCObject pkg;
 
     public boolean isNull = false;
@@ -114,7 +114,7 @@ public class PackageData implements Parcelable {
     }
 
     public boolean isFavorite() {
-        return getType() == TYPE_FLCORITE;
+        return getType() == TYPE_FAVORITE;
     }
 
     public boolean isVoicePackage() {
@@ -179,11 +179,11 @@ public class PackageData implements Parcelable {
     }
 
     /**
-     * Moves the counter by exactly one: any positive u adds 1, zero or negative subtracts 1, so
-     * u=5 still adds only 1.
+     * Moves the counter by exactly one: any positive change adds 1, zero or negative subtracts 1, so
+     * a change of 5 still adds only 1.
      */
-    public PackageData updateCommentsNum(int u) {
-        pkg.increment("commentsNum", u > 0 ? 1 : -1);
+    public PackageData updateCommentsNum(int change) {
+        pkg.increment("commentsNum", change > 0 ? 1 : -1);
         return this;
     }
 
@@ -212,15 +212,15 @@ public class PackageData implements Parcelable {
     }
 
 
-    public PackageData updateLikeNum(int u) {
-        // Same one-step rule as updateCommentsNum: the sign of u picks +1 or -1.
-        pkg.increment("likesNum", u > 0 ? 1 : -1);
+    public PackageData updateLikeNum(int change) {
+        // Same one-step rule as updateCommentsNum: the sign of change picks +1 or -1.
+        pkg.increment("likesNum", change > 0 ? 1 : -1);
         return this;
     }
 
-    public PackageData updateUserLikeNum(int u) {
+    public PackageData updateUserLikeNum(int change) {
         // Changes the owner's userInfo object only; saveUserInfo is what persists it.
-        getUser().getLCObject("userInfo").increment("likesNum", u > 0 ? 1 : -1);
+        getUser().getLCObject("userInfo").increment("likesNum", change > 0 ? 1 : -1);
         return this;
     }
 
@@ -264,17 +264,17 @@ public class PackageData implements Parcelable {
     public List<String> getVoiceInfoIds() {
         List<String> list = new ArrayList<>();
 
-        List<LCObject> imageInfos = getVoiceInfo();
-        if (imageInfos != null) {
-            for (int i = 0; i < imageInfos.size(); i++) {
-                list.add(imageInfos.get(i).getObjectId());
+        List<LCObject> voiceInfos = getVoiceInfo();
+        if (voiceInfos != null) {
+            for (int i = 0; i < voiceInfos.size(); i++) {
+                list.add(voiceInfos.get(i).getObjectId());
             }
         }
         return list;
     }
 
-    public PackageData setVoiceInfo(List<LCObject> imageInfo) {
-        pkg.put("voices", imageInfo);
+    public PackageData setVoiceInfo(List<LCObject> voices) {
+        pkg.put("voices", voices);
         return this;
     }
 

@@ -129,7 +129,7 @@ public class StickPackageData implements Parcelable {
      * Collects the object ID of each file in images. Returns an empty list, never null, when there
      * are none.
      */
-    public List<String> getVoiceInfoIds() {
+    public List<String> getImageIds() {
         List<String> ids = new ArrayList<>();
         List<LCFile> files = getImagesInfo();
         if (files != null) {
