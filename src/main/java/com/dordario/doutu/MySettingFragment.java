@@ -46,8 +46,7 @@ public class MySettingFragment extends Fragment {
     private TextView tv_setting_delay;
 
     public static Fragment newInstance() {
-        Fragment fragment = new MySettingFragment();
-        return fragment;
+        return new MySettingFragment();
     }
 
 
@@ -72,7 +71,7 @@ public class MySettingFragment extends Fragment {
             disclaimer.setCanceledOnTouchOutside(false);
             disclaimer.show();
         });
-        tv_setting_delay = (TextView) rootView.findViewById(R.id.tv_setting_delay);
+        tv_setting_delay = rootView.findViewById(R.id.tv_setting_delay);
 
         hasLogin = rootView.findViewById(R.id.hasLogin);
         hasLogin.setOnClickListener(v -> {
@@ -115,21 +114,21 @@ public class MySettingFragment extends Fragment {
         });
         // The switch starts checked only when overlay permission is granted and State reports the
         // float as open. Below API 23 it always starts unchecked.
-        Switch s = rootView.findViewById(R.id.switchImg);
+        Switch floatSwitch = rootView.findViewById(R.id.switchImg);
         RelativeLayout floatLayout = rootView.findViewById(R.id.floating);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(mContext)) {
                 if (State.getInstance().isFloatOpen()) {
-                    s.setChecked(true);
+                    floatSwitch.setChecked(true);
                 }
             }
         }
         // The switch ignores direct taps, so the row's listener decides what happens. showFloat
         // gets the wanted state; the switch then shows the saved one.
-        s.setClickable(false);
+        floatSwitch.setClickable(false);
         floatLayout.setOnClickListener(view -> {
-            showFloat(mContext, !s.isChecked());
-            s.setChecked(State.getInstance().isFloatOpen());
+            showFloat(mContext, !floatSwitch.isChecked());
+            floatSwitch.setChecked(State.getInstance().isFloatOpen());
         });
 
         // Deletion continues only when MyUtil.showLoginDialog returns true.
@@ -235,7 +234,7 @@ public class MySettingFragment extends Fragment {
         State.getInstance().updateCurrentUser();
         userData = State.getInstance().currUserData;
         setUserInfo(rootView);
-        tv_setting_delay.setText(getDelay());
+        tv_setting_delay.setText(getDelayText());
         if (State.getInstance().isLogin) {
             rootView.findViewById(R.id.setting_signout).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.setting_delete).setVisibility(View.VISIBLE);
@@ -245,7 +244,7 @@ public class MySettingFragment extends Fragment {
         }
     }
 
-    private String getDelay() {
+    private String getDelayText() {
         // The delay is in milliseconds and is shown in whole seconds. For example, 3000 gives
         // "延迟3秒". Integer division gives 1500 → "延迟1秒" and 500 → "延迟0秒"; only exactly 0 shows
         // "无延迟".

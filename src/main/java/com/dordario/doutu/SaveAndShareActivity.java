@@ -1,5 +1,6 @@
 package com.dordario.doutu;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
@@ -24,8 +25,7 @@ public class SaveAndShareActivity extends BaseActivity {
         // still shown.
         if (!State.getInstance().isAllow) {
             success.setText("未保存，请先打开权限");
-            // ARGB value: full alpha, pure red.
-            success.setTextColor(0xffff0000);
+            success.setTextColor(Color.RED);
         }
 
 

@@ -77,18 +77,18 @@ public class SettingActivity extends BaseActivity {
 
             MyDialog alertMess=new MyDialog(SettingActivity.this);
             alertMess.setContentText(null).setHint("填写邮箱用于信息查收").setTitleText("个人信息导出").setDetermineOnClickListener(()->{
-                String str1=alertMess.getEdit();
+                String email=alertMess.getEdit();
                 // Only a non-empty address that matches Patterns.EMAIL_ADDRESS reaches the cloud
                 // call. Each failed check only shows its own toast.
-                if(str1.isEmpty()){
+                if(email.isEmpty()){
                     Util.showRedToast("邮箱不能为空");
-                } else if (!Patterns.EMAIL_ADDRESS.matcher(str1).matches()) {
+                } else if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                     Util.showRedToast("请输入有效的邮箱地址");
                 } else {
                     HashMap<String, Object> params = new HashMap<>();
                     // Concatenating with "" sends the user id as a String parameter.
                     params.put("id",""+ State.getInstance().currUserData.getRealUserId());
-                    params.put("email",str1);
+                    params.put("email",email);
                     // The "sendEmail" result arrives asynchronously. The green toast only means
                     // the call returned, not that mail was sent.
                     LCCloud.<String>callRPCInBackground("sendEmail", params).subscribe(new LCObserver<String>() {

@@ -41,8 +41,8 @@ public class Disclaimer extends Dialog {
         // Only outside touches are blocked here; cancelable is left at the Dialog default, so the
         // back key can still close it.
         setCanceledOnTouchOutside(false);
-        cancel = (Button) findViewById(R.id.dis_cancel);//返回按钮
-        determine = (Button) findViewById(R.id.dis_ok);//确定按钮
+        cancel = findViewById(R.id.dis_cancel);//返回按钮
+        determine = findViewById(R.id.dis_ok);//确定按钮
         textView = findViewById(R.id.dis_text);//文字
         // 设置TextView可滚动
         textView.setMovementMethod(ScrollingMovementMethod.getInstance());

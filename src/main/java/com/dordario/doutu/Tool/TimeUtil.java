@@ -105,7 +105,7 @@ public class TimeUtil {
         long from = date.getTime();
         // Whole days, truncated toward zero: 36 hours ago gives 1, and a future date gives 0 or
         // less.
-        return (int) ((current-from)/(86400000));
+        return (int) ((current-from)/day);
     }
 
     public static String getTimeFormatText(Date date) {

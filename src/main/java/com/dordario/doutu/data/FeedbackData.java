@@ -45,7 +45,7 @@ public class FeedbackData implements Parcelable {
     /**
      * Returns the wrapped feedback LCObject itself, the same instance the setters modify.
      */
-    public LCObject getPackage() {
+    public LCObject getFeedback() {
         return feedback;
     }
 
@@ -66,11 +66,8 @@ public class FeedbackData implements Parcelable {
         return feedback.getString("title");
     }
 
-    /**
-     * Whatever is passed is stored under the "title" key.
-     */
-    public FeedbackData setTitle(String packageName) {
-        feedback.put("title", packageName);
+    public FeedbackData setTitle(String title) {
+        feedback.put("title", title);
         return this;
     }
 

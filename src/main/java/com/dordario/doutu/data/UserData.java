@@ -326,9 +326,9 @@ public class UserData implements Parcelable {
      * Only the sign of the argument matters: any positive value adds 1, zero or negative subtracts
      * 1. The increment is applied on the next saveUserInfo.
      */
-    public UserData updateFollowerNum(int followerNum) {
+    public UserData updateFollowerNum(int change) {
 
-        userInfoData.getUserInfo().increment("followerNum",followerNum>0?1:-1);
+        userInfoData.getUserInfo().increment("followerNum",change>0?1:-1);
         return this;
     }
 
@@ -339,9 +339,9 @@ public class UserData implements Parcelable {
     /**
      * Same sign-only rule as updateFollowerNum, applied to followeeNum.
      */
-    public UserData updateFolloweeNum(int followerNum) {
+    public UserData updateFolloweeNum(int change) {
 
-        userInfoData.getUserInfo().increment("followeeNum",followerNum>0?1:-1);
+        userInfoData.getUserInfo().increment("followeeNum",change>0?1:-1);
         return this;
 
     }
