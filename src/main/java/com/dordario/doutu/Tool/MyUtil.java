@@ -426,7 +426,7 @@ public class MyUtil {
         query.include("user.userImg");
         query.include("user.userInfo");
         query.whereEqualTo("delete", false);
-        query.whereEqualTo("type", 0);
+        query.whereEqualTo("type", PackageData.TYPE_VOICES);
         return query;
     }
 
@@ -438,7 +438,7 @@ public class MyUtil {
         query.include("voices");
         query.whereEqualTo("user", user);
         query.whereEqualTo("delete", false);
-        query.whereEqualTo("type", 1);
+        query.whereEqualTo("type", PackageData.TYPE_FAVORITE);
         return query;
     }
 
@@ -525,7 +525,7 @@ public class MyUtil {
         if (!includeDeleted) {
             query.whereEqualTo("delete", false);
         }
-        query.whereEqualTo("type", 0);
+        query.whereEqualTo("type", StickPackageData.TYPE_STICKER);
         return query;
     }
 
